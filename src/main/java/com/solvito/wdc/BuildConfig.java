@@ -1,0 +1,5 @@
+package com.solvito.wdc;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
