@@ -93,7 +93,8 @@ public class A2BActivity extends BaseActivity implements View.OnClickListener {
 					// pickup city is set.
 					if (TextUtils.equals(returncity.getId(), takecity.getId())) {
 						UtilMsg.dialog(this, "到达城市不能与出发城市一致");
-						returncity = new City();
+						returncity = null;
+						tv_reutrncity.setText("选择城市");
 						intent.setClass(this, CityActivity.class);
 						intent.putExtra("citemtype", "A2BTerminalLocs");
 					} else {
@@ -125,6 +126,7 @@ public class A2BActivity extends BaseActivity implements View.OnClickListener {
 		if (takecity != null && returncity != null) {
 			tv_takecity.setText(takecity.getName());
 			UtilActivity.changeSearchTextView(tv_takecity);
+			intent.putExtra("locationId", takecity.getId());
 			tv_reutrncity.setText(returncity.getName());
 			UtilActivity.changeSearchTextView(tv_reutrncity);
 			UtilActivity.updateDateDisplay(begindate, strbegindate);

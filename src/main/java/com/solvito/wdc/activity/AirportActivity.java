@@ -182,6 +182,7 @@ public class AirportActivity extends BaseActivity {
 		if (v.getId() == R.id.tv_airportcity) {
 			intent.setClass(this, CityActivity.class);
 			intent.putExtra("citemtype", "airportcity");
+			intent.removeExtra("Navigation");
 			type = "city";
 			startActivityForResult(intent, 0);
 			tv_airport.setText("选择机场");

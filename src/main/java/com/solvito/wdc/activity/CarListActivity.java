@@ -167,6 +167,8 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
         } else if (iet != null && iet.getStringExtra("cityAreaId") != null) {
             //接收商圈选择返回的值
             parm_countriesId = "";
+            v1 = null;
+            v2 = null;
             // Business area and county are exclusive: picking one clears the other. At most one of
             // them is sent or counted in setChannelState.
             parm_shangquan = iet.getStringExtra("cityAreaId");

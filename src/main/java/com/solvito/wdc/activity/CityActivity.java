@@ -154,7 +154,7 @@ public class CityActivity extends BaseActivity {
 				tv1.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						listview.setSelection(getZiMuIndex(zimu));
+						listview.setSelection(getZiMuIndex(zimu) + listview.getHeaderViewsCount());
 					}
 				});
 				tr.addView(tv1);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.solvito.wdc.R;
 import com.solvito.wdc.datajson.CitysParser;
 import com.solvito.wdc.models.CItem;
+import com.solvito.wdc.models.database.City;
 import com.solvito.wdc.utils.UtilActivity;
 import com.solvito.wdc.widget.AutoPageListView;
 import com.solvito.wdc.widget.adapter.CityAreasAdapter;
@@ -56,13 +57,16 @@ public class CityAreasActivity extends BaseActivity {
 
 	@Override
 	void m_run(Message msg) {
+		// Opened for return stores, the lists are those of the return city.
+		City city = "back".equals(intent.getStringExtra("storetype")) ? myApplication.getOrder().getReturnCarCity()
+				: myApplication.getOrder().getTakeCarCity();
 		if (action.equals("areas")) {
 			// Without a supplier on the order, an empty supplier id is sent, and the lookup is
-			// keyed only by the pick-up city.
+			// keyed only by the city.
 			String supplierId = "";
 			if (myApplication.getOrder().getSupplier() != null)
 				supplierId = myApplication.getOrder().getSupplier().getSupplierId();
-			List<CItem> list = CitysParser.getCityAreas(myApplication.getOrder().getTakeCarCity().getId(),
+			List<CItem> list = CitysParser.getCityAreas(city.getId(),
 					supplierId);
 			// An unrestricted "不限" entry with an empty id is always first. This requires the
 			// parser's list to be non-null and modifiable.
@@ -72,7 +76,7 @@ public class CityAreasActivity extends BaseActivity {
 			String supplierId = "";
 			if (myApplication.getOrder().getSupplier() != null)
 				supplierId = myApplication.getOrder().getSupplier().getSupplierId();
-			List<CItem> list = CitysParser.getCityCountries(myApplication.getOrder().getTakeCarCity().getId(),
+			List<CItem> list = CitysParser.getCityCountries(city.getId(),
 					supplierId);
 			list.add(0, new CItem("", "不限"));
 			msg.obj = list;

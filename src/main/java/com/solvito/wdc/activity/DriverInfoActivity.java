@@ -127,8 +127,12 @@ public class DriverInfoActivity extends BaseActivity {
 	@Override
 	void m_handleMessage(Message msg) {
 		type_lst = (List<CItem>) msg.obj;
-		// The first identity type is the default, so the loaded list must not be empty.
+		// The first identity type is the default, so the loaded list must not be empty. An edited
+		// driver keeps its own type.
 		sel_type = new CItem(type_lst.get(0).getID(), type_lst.get(0).getValue());
+		for (CItem c : type_lst)
+			if (!isadd && c.getID().equals(driver.getDriverIdentityId()))
+				sel_type = c;
 		tv_type.setText(sel_type.getValue());
 	}
 

@@ -49,10 +49,11 @@ public class InvoicesActivity extends BaseActivity {
         this.intent = this.getIntent();
 
         // Without a login there are no saved invoices to list, so the user goes straight to
-        // invoice entry. Views are bound only in the logged-in branch.
+        // invoice entry and this screen closes. Views are bound only in the logged-in branch.
         if (UserService.isLogin(this) == false) {
             this.intent.setClass(this, InvoiceInfoActivity.class);
             this.startActivity(this.intent);
+            this.finish();
         } else {
             initViews();
             this.setViewsData();
@@ -64,7 +65,7 @@ public class InvoicesActivity extends BaseActivity {
     protected void onStart() {
 
         super.onStart();
-        loadData();
+        if (!isFinishing()) loadData();
 
     }
 

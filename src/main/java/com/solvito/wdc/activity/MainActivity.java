@@ -91,6 +91,10 @@ public class MainActivity extends BaseActivity {
         if (mShakeListener != null) {
             mShakeListener.start();
         }
+        // Back from another product's screen, the home's own search is self-drive again.
+        if (!this.myApplication.getOrder().isSelfDriver()) {
+            this.installOrder("selfDrive", "自驾");
+        }
         super.onResume();
 
     }
@@ -180,6 +184,10 @@ public class MainActivity extends BaseActivity {
         this.tv_returncity.setOnClickListener(this);
         this.btn_searchcar = (TextView) this.findViewById(R.id.tv_subbtn);
         this.btn_searchcar.setOnClickListener(this);
+        for (int id : new int[] { R.id.tv_index_withdriver, R.id.tv_index_fromairport, R.id.tv_index_toairport,
+                R.id.tv_index_a2b }) {
+            this.findViewById(id).setOnClickListener(this);
+        }
 
         // 实例化重力感应
         this.mShakeListener = new ShakeListener(this);
@@ -200,6 +208,16 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
+
+        if (v.getId() == R.id.tv_index_withdriver) { // 市内包车
+            this.openProduct("withDriver", "包车", WithDriverActivity.class);
+        } else if (v.getId() == R.id.tv_index_fromairport) { // 接机
+            this.openProduct("fromAirport", "接机", AirportActivity.class);
+        } else if (v.getId() == R.id.tv_index_toairport) { // 送机
+            this.openProduct("toAirport", "送机", AirportActivity.class);
+        } else if (v.getId() == R.id.tv_index_a2b) { // 城际包车
+            this.openProduct("a2b", "城际包车", A2BActivity.class);
+        }
 
         if (v.getId() == R.id.btn_imgphone) { // 电话按钮
             UtilActivity.call(this);
@@ -423,6 +441,25 @@ public class MainActivity extends BaseActivity {
 
     }
 
+    /**
+     * Installs a new order of the product, without an invoice, as the application's order.
+     */
+    private void installOrder(String productType, String productTypeName) {
+        Order newOrder = new Order();
+        newOrder.setProductType(productType);
+        newOrder.setProductTypeName(productTypeName);
+        newOrder.setNeedInvoice("N");
+        this.myApplication.setOrder(newOrder);
+    }
+
+    /**
+     * Opens the search screen of another product with a new order of its type.
+     */
+    private void openProduct(String productType, String productTypeName, Class<?> screen) {
+        this.installOrder(productType, productTypeName);
+        this.startActivity(new Intent(this, screen));
+    }
+
     void setViewsData() {
         // Runs once per process because isone is static.
         if(this.isone){
@@ -431,11 +468,7 @@ public class MainActivity extends BaseActivity {
         }
         // Every time MainActivity is created, a new self-drive order without an invoice replaces
         // the application's order.
-        Order newOrder = new Order();
-        newOrder.setProductType("selfDrive");
-        newOrder.setProductTypeName("自驾");
-        newOrder.setNeedInvoice("N");
-        this.myApplication.setOrder(newOrder);
+        this.installOrder("selfDrive", "自驾");
         // The default city is the one with id "3" in the local database. The lookup may return
         // null.
         this.takecity = DatabaseManager.getInstance(this).queryCityById("3");

@@ -14,7 +14,7 @@ import com.solvito.wdc.utils.UtilActivity;
  */
 public class MoreActivity extends BaseActivity{
 	
-	LinearLayout ll_aboutus,ll_knowledge;
+	LinearLayout ll_aboutus,ll_knowledge,ll_question;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -28,9 +28,11 @@ public class MoreActivity extends BaseActivity{
 	void initViews(){
 		ll_aboutus = (LinearLayout)this.findViewById(R.id.ll_aboutus);
 		ll_knowledge = (LinearLayout)this.findViewById(R.id.ll_knowledge);
-		// Both rows send clicks to this activity's onClick, which tells them apart by view id.
+		// The rows send clicks to this activity's onClick, which tells them apart by view id.
 		ll_aboutus.setOnClickListener(this);
 		ll_knowledge.setOnClickListener(this);
+		ll_question = (LinearLayout)this.findViewById(R.id.ll_question);
+		ll_question.setOnClickListener(this);
 	
 	}
 	
@@ -61,6 +63,12 @@ public class MoreActivity extends BaseActivity{
 			Intent intent = new Intent();
 			intent.setClass(this, MoreListActivity.class);
 			intent.putExtra("type", "knowledge");
+			startActivity(intent);
+		}
+		else if (v.getId() == R.id.ll_question){
+			Intent intent = new Intent();
+			intent.setClass(this, MoreListActivity.class);
+			intent.putExtra("type", "question");
 			startActivity(intent);
 		}
 

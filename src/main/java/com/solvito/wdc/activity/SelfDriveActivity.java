@@ -158,7 +158,7 @@ public class SelfDriveActivity extends BaseActivity {
 		UtilActivity.setNavigation(this, "自驾搜索");
 
 		// City id "3" is the starting city. An order that already has a pick-up city id replaces
-		// both cities and the start date, but the end date keeps its default.
+		// both cities and both dates.
 		takecity = DatabaseManager.getInstance(this).queryCityById("3");
 		returncity = takecity;
 
@@ -166,6 +166,7 @@ public class SelfDriveActivity extends BaseActivity {
 			takecity = myApplication.getOrder().getTakeCarCity();
 			returncity = myApplication.getOrder().getReturnCarCity();
 			strbegindate = myApplication.getOrder().getFromDate();
+			strenddate = myApplication.getOrder().getToDate();
 		}
 
 		// The labels are filled only when both cities were found.

@@ -151,7 +151,7 @@ public class StoreListActivity extends BaseActivity {
 					stores=supplier.getStores();
 					if (stores==null) {
 						stores=CarsParser.getSupplierOtherCityStores(myApplication.getOrder().getSupplier().getSupplierId(), 
-								myApplication.getOrder().getReturnCarCity().getId(), "");
+								myApplication.getOrder().getTakeCarCity().getId(), "");
 					}
 				}
 			}

@@ -110,7 +110,7 @@ public class WithDriverActivity extends BaseActivity implements View.OnClickList
 			// The label still showing "选择城市" is how the code tells that no city has been picked.
 			if(tv_takecity.getText().toString().equals("选择城市"))
 			{
-				UtilMsg.dialog(this, "请选择还车城市");
+				UtilMsg.dialog(this, "请选择提车城市");
 			}
 			else{
 				intent.setClass(this, CalendarActivity.class);

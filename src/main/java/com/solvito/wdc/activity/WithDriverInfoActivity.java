@@ -283,7 +283,7 @@ public class WithDriverInfoActivity extends BaseActivity{
 		}else if (v.getId() == R.id.tv_subbtn) {
 			if (tv_getaddress.getText().toString().equals("选择地点")){
 				UtilMsg.dialog(this,"请选择详细的地址");
-			}else if (myApplication.getOrder().getSupplier().getNeedConfirmCode().equals("N") && tv_counties.getText().toString().equals("选择区域")){
+			}else if (myApplication.getOrder().getSupplier().getNeedConfirmCode().equals("N") && !myApplication.getOrder().isA2B() && tv_counties.getText().toString().equals("选择区域")){
 				UtilMsg.dialog(this,"请选择区域");
 			}else{
 				if (myApplication.getOrder().getSupplier().getNeedConfirmCode().equals("N") && myApplication.getOrder().getProductType().equals("withDriver"))

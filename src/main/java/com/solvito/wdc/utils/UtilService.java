@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
  */
 public class UtilService {
 
-	private static final String SERVICE_URL = "http://www.carbooking.example";
+	private static final String SERVICE_URL = System.getProperty("wdc.service.url", "http://www.carbooking.example");
 
 	public static final String SERVICE_SUCCESS = "ACK";
 

@@ -116,8 +116,8 @@ public class WDCPoiOverlay extends PoiOverlay {
 					} else {
 						myApplication.getOrder().setTakeStore(store);
 						myApplication.getOrder().setTakeAddress("");
-						if (myApplication.getOrder().getTakeCarCity().getId() == myApplication
-								.getOrder().getReturnCarCity().getId()) {
+						if (myApplication.getOrder().getTakeCarCity().getId().equals(myApplication
+								.getOrder().getReturnCarCity().getId())) {
 							myApplication.getOrder().setReturnStore(store);
 							myApplication.getOrder().setReturnAddress("");
 						}

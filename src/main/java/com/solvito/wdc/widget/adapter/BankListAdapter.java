@@ -97,6 +97,7 @@ public class BankListAdapter extends ArrayAdapter<BankInfo> {
 										super.run();
 										Message msg = new Message();
 										try {
+											action = "";
 											msg.obj = AccountParser
 													.getUserCash(
 															bank,
@@ -141,7 +142,6 @@ public class BankListAdapter extends ArrayAdapter<BankInfo> {
 												Message msg = new Message();
 												try {
 													// The handler reads action to pick the next screen.
-													// Only this delete path assigns it.
 													action = "delete";
 													msg.obj = AccountParser
 															.deleteUserBanks(

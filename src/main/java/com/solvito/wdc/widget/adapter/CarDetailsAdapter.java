@@ -170,7 +170,8 @@ public class CarDetailsAdapter extends ArrayAdapter<Supplier>{
 		if(myApplication.getOrder().isSelfDriver()){
 			holder.supplier_remark.append("\n押        金："); 
 			String text =  UtilPrice.getForegift(supplier.getForegift(),supplier.getPresold()); 
-			holder.supplier_remark.append(UtilStyle.setTextColor(text, "#038f91") +" 元");
+			holder.supplier_remark.append(UtilStyle.setTextColor(text, "#038f91"));
+			holder.supplier_remark.append(" 元");
 			
 			holder.supplier_remark.append("\n驾龄要求："); 
 			// An empty driver limit shows 无 with no unit; otherwise the value is followed by 个月.

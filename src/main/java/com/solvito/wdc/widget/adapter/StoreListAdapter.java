@@ -147,9 +147,9 @@ public class StoreListAdapter extends ArrayAdapter<Store> {
 					myApplication.getOrder().setTakeStore(store);
 					myApplication.getOrder().setTakeAddress("");
 					
-					// When the take and return city ids match (compared with ==), the chosen take
+					// When the take and return city ids match, the chosen take
 					// store also becomes the return store, and the return address is cleared.
-					if(myApplication.getOrder().getTakeCarCity().getId() == myApplication.getOrder().getReturnCarCity().getId()) {
+					if(myApplication.getOrder().getTakeCarCity().getId().equals(myApplication.getOrder().getReturnCarCity().getId())) {
 						myApplication.getOrder().setReturnStore(store);
 						myApplication.getOrder().setReturnAddress("");
 					}
@@ -173,7 +173,7 @@ public class StoreListAdapter extends ArrayAdapter<Store> {
 					myApplication.getOrder().setTakeStore(store);
 					myApplication.getOrder().setTakeAddress("");
 					
-					if(myApplication.getOrder().getTakeCarCity().getId() == myApplication.getOrder().getReturnCarCity().getId()) {
+					if(myApplication.getOrder().getTakeCarCity().getId().equals(myApplication.getOrder().getReturnCarCity().getId())) {
 						myApplication.getOrder().setReturnStore(store);
 						myApplication.getOrder().setReturnAddress("");
 					}
