@@ -377,7 +377,7 @@ public class AccountActions {
 		return result(true, "提现申请已提交，我们会尽快为您处理");
 	}
 
-	private static JSONObject find(JSONArray items, String id) throws Exception {
+	static JSONObject find(JSONArray items, String id) throws Exception {
 		for (int i = 0; i < items.length(); i++) {
 			if (items.getJSONObject(i).optString("id").equals(id)) {
 				return items.getJSONObject(i);

@@ -17,7 +17,6 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
-import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -88,7 +87,8 @@ class AccountOrders {
 
 	/** The offer named by productId (else carId) when it is of one of the types and the sent supplier's. */
 	private JSONObject offer(GatewayServer.Request r, String... types) {
-		JSONObject offer = catalogue.offer(r.get("productId", r.get("carId", "")));
+		String id = r.get("productId", r.get("carId"));
+		JSONObject offer = id == null ? null : catalogue.offer(id);
 		if (offer == null || !Arrays.asList(types).contains(offer.optString("productType"))
 				|| !offer.optString("supplierId").equals(r.get("supplierId", offer.optString("supplierId")))) {
 			return null;
@@ -96,15 +96,23 @@ class AccountOrders {
 		return offer;
 	}
 
-	/** The pickup (0) and return (1) city ids: the sent ones, else those of the stores. */
-	private String city(GatewayServer.Request r, int end) {
+	/** The pickup (0) and return (1) city ids: the sent ones, else those of the stores, else the offer's. */
+	private String city(GatewayServer.Request r, int end, JSONObject offer) {
 		String id = r.get(end == 0 ? "takeCarCityId" : "returnCarCityId", r.get("cityId"));
-		JSONObject store = catalogue.store(r.get(end == 0 ? "takeCarStore" : "returnCarStore", ""));
-		return id != null || store == null ? id : store.optString("cityId");
+		String storeId = r.get(end == 0 ? "takeCarStore" : "returnCarStore");
+		JSONObject store = id != null || storeId == null ? null : catalogue.store(storeId);
+		id = store == null ? id : store.optString("cityId");
+		return id == null && end == 0 && !offer.optString("cityId").isEmpty() ? offer.optString("cityId") : id;
 	}
 
-	private String cityName(String id) {
-		JSONObject city = id == null ? null : catalogue.city(id);
+	private JSONObject airport(String id) throws Exception {
+		return id == null ? null : AccountActions.find(catalogue.data.getJSONArray("airports"), id);
+	}
+
+	/** The name of a city, or of an airport's city. */
+	private String cityName(String id) throws Exception {
+		JSONObject airport = airport(id);
+		JSONObject city = id == null ? null : catalogue.city(airport == null ? id : airport.optString("cityId"));
 		return city == null ? "" : city.optString("name");
 	}
 
@@ -115,7 +123,12 @@ class AccountOrders {
 	/** The start (0) or end (1) of a saved order. */
 	private static LocalDateTime at(JSONObject order, int end) {
 		return end == 0 ? at(order.optString("fromDate"), order.optString("takeCarTime"))
-				: at(order.optString("toDate"), order.optString("returnCarTime", order.optString("takeCarTime")));
+				: at(order.optString("toDate"), order.optString("returnCarTime"));
+	}
+
+	/** The smaller of two deposits, leaving out a zero one. */
+	private static String lower(String a, String b) {
+		return number(a).signum() == 0 || number(b).signum() != 0 && number(b).compareTo(number(a)) < 0 ? b : a;
 	}
 
 	/** The confirm-info answer: the price of the offer for the request's dates, fees and invoice. */
@@ -142,9 +155,21 @@ class AccountOrders {
 		BigDecimal units = new BigDecimal(TRANSFERS.contains(type) ? 1 : days);
 		BigDecimal rental = number(offer.optString("unitPrice")).multiply(units);
 		BigDecimal insurance = number(offer.optString("insuranceFee")).multiply(units);
-		String takeCity = city(r, 0), returnCity = city(r, 1);
-		BigDecimal additional = selfDrive && takeCity != null && returnCity != null && !takeCity.equals(returnCity)
-				? number(offer.optString("otherCityReturnFee")) : BigDecimal.ZERO;
+		String takeCity = city(r, 0, offer), returnCity = city(r, 1, offer);
+		BigDecimal additional = BigDecimal.ZERO;
+		if (selfDrive && takeCity != null && returnCity != null && !takeCity.equals(returnCity)) {
+			additional = additional.add(number(offer.optString("otherCityReturnFee")));
+		}
+		for (String address : new String[] { r.get("takeCarAddress", r.get("takeAddress")),
+				r.get("returnCarAddress") }) {
+			if (selfDrive && address != null) {
+				additional = additional.add(number(offer.optString("deliveryFee")));
+			}
+		}
+		if (type.equals("withDriver")) {
+			additional = additional.add(number(offer.optString("nightFee"))
+					.multiply(new BigDecimal(Math.min(days, Math.max(0, r.getInt("driverBideDays", 0))))));
+		}
 		BigDecimal invoice = "Y".equals(r.get("needInvoice")) ? INVOICE_FEE : BigDecimal.ZERO;
 		BigDecimal all = rental.add(insurance).add(number(offer.optString("serviceFee"))).add(additional)
 				.add(invoice);
@@ -163,10 +188,8 @@ class AccountOrders {
 			answer.put(k, offer.optString(k));
 		}
 		if (selfDrive) {
-			answer.put("foregiftLable", "取车时需交车辆押金" + (number(foregift).signum() == 0 ? presold
-					: number(presold).signum() == 0 || number(foregift).compareTo(number(presold)) < 0 ? foregift
-							: presold)
-					+ "元" + (number(disForegift).signum() == 0 ? "" : "、违章押金" + disForegift + "元") + "，还车后退还");
+			answer.put("foregiftLable", "取车时需交车辆押金" + lower(foregift, presold) + "元"
+					+ (number(disForegift).signum() == 0 ? "" : "、违章押金" + disForegift + "元") + "，还车后退还");
 		}
 		return answer;
 	}
@@ -209,6 +232,15 @@ class AccountOrders {
 		if (!quote.getString("code").equals("ACK")) {
 			return quote;
 		}
+		String type = offer.optString("productType");
+		boolean selfDrive = type.equals("selfDrive");
+		String fromDate = r.get(selfDrive ? "takeCarDate" : "fromDate");
+		String toDate = r.get(selfDrive ? "returnCarDate" : "toDate", fromDate);
+		String store = catalogue.book(offer.optString("productId"), selfDrive ? r.get("takeCarStore") : null, fromDate,
+				toDate, 1);
+		if (store == null) {
+			return error("ERR", "该时间段没有车，请重新选择时间");
+		}
 		if (user == null) {
 			user = accounts.byMobile(driverMobile);
 		}
@@ -218,10 +250,9 @@ class AccountOrders {
 		JSONObject driver = accounts.saveDriver(user, r);
 		JSONObject invoice = invoiced ? accounts.saveInvoice(user, r) : new JSONObject().put("invoiceId", "");
 
-		String type = offer.optString("productType");
-		boolean selfDrive = type.equals("selfDrive");
 		String orderNo = AccountActions.now("yyyyMMdd") + String.format("%04d", nextOrder++);
-		String status = "Y".equals(offer.optString("needConfirmCode")) ? "SUB" : "ACK";
+		String status = "Y".equals(offer.optString("needConfirmCode")) ? "SUB"
+				: number(quote.getString("deposit")).signum() > 0 ? "ACK" : "CON";
 		JSONObject order = new JSONObject(offer.toString());
 		for (String k : new String[] { "days", "rentalPrice", "additionalFee", "invoicePrice", "allPrice",
 				"totalPrice", "deposit", "foregiftLable" }) {
@@ -234,20 +265,21 @@ class AccountOrders {
 				"invoiceZip" }) {
 			order.put(k, invoice.optString(k));
 		}
-		String takeCity = city(r, 0), returnCity = city(r, 1);
+		String start = r.get("startLocationId", offer.optString("startLocationId"));
+		String end = r.get("endLocationId", offer.optString("endLocationId"));
+		JSONObject airport = airport(type.equals("fromAirport") ? start : type.equals("toAirport") ? end : null);
+		String takeCity = city(r, 0, offer), returnCity = city(r, 1, offer);
 		order.put("orderNo", orderNo).put("orderStatusCode", status).put("userId", user.userId)
 				.put("orderDate", AccountActions.now("yyyy-MM-dd HH:mm")).put("productType", type)
 				.put("productTypeName", TYPE_NAMES.get(TYPES.indexOf(type)))
-				.put("fromDate", r.get(selfDrive ? "takeCarDate" : "fromDate"))
-				.put("takeCarTime", r.get("takeCarTime", "09:00"))
-				.put("toDate", r.get(selfDrive ? "returnCarDate" : "toDate", r.get("fromDate")))
+				.put("fromDate", fromDate).put("takeCarTime", r.get("takeCarTime", "09:00")).put("toDate", toDate)
 				.put("returnCarTime", r.get(selfDrive ? "returnCarTime" : "takeCarTime", "09:00"))
-				.put("takeCarCity", cityName(takeCity != null ? takeCity : r.get("startLocationId")))
-				.put("returnCarCity", cityName(returnCity != null ? returnCity : r.get("endLocationId")))
+				.put("takeCarCity", cityName(takeCity != null ? takeCity : start))
+				.put("returnCarCity", cityName(returnCity != null ? returnCity : end))
 				.put("takeCarAddress", r.get("takeAddress", storeLabel(r.get("takeCarStore"))))
 				.put("returnCarAddress", r.get("returnCarAddress", storeLabel(r.get("returnCarStore"))))
-				.put("takeCarStore", r.get("takeCarStore", "")).put("returnCarStore", r.get("returnCarStore", ""))
-				.put("endAddress", cityName(r.get("endLocationId"))).put("airport", "")
+				.put("bookedStore", store).put("endAddress", cityName(end))
+				.put("airport", airport == null ? "" : airport.optString("name"))
 				.put("driverIdentifyType", driver.getString("driverIdentity"))
 				.put("driverIdentify", driver.getString("driverIdentityNum"))
 				.put("insurancePrice", quote.getString("insuranceFee"))
@@ -350,6 +382,8 @@ class AccountOrders {
 			return result(true, "确定要取消该订单吗？");
 		}
 		order.put("orderStatusCode", "CAN").put("cancelDate", AccountActions.now("yyyy-MM-dd HH:mm"));
+		catalogue.book(order.getString("productId"), order.getString("bookedStore"), order.getString("fromDate"),
+				order.getString("toDate"), -1);
 		return result(true, "订单已取消");
 	}
 

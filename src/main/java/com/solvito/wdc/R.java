@@ -772,7 +772,8 @@ public final class R {
         public static final int upomp_lthj_version = 2131099648;
         public static final int upomp_lthj_welcome_view = 2131099693;
         public static final int viewpager = 2131099896;
-        public static final int wheel_dialog = 2131100075;        public static final int tv_index_withdriver = 2131100079;
+        public static final int wheel_dialog = 2131100075;
+        public static final int tv_index_withdriver = 2131100079;
         public static final int tv_index_fromairport = 2131100080;
         public static final int tv_index_toairport = 2131100081;
         public static final int tv_index_a2b = 2131100082;

@@ -17,10 +17,12 @@ import com.solvito.wdc.activity.WelcomeActivity;
 
 import gateway.GatewayServer;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.function.BooleanSupplier;
 
@@ -42,6 +44,12 @@ public abstract class AppHarness {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Robolectric plays no sound file unless told how long it lasts; the shake listener loads two. */
+	@Before
+	public void mediaHost() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
 	}
 
 	/** Runs the main looper until the condition holds, letting the app's worker threads finish. */
