@@ -210,7 +210,7 @@ public class AccountActions {
 			return error("ERR", "邮箱格式不正确");
 		}
 		if (byAccount(mobile) != null) {
-			return error("UME", "该手机已被注册");
+			return error("UME", "手机号码已存在");
 		}
 		if (!email.isEmpty() && byAccount(email) != null) {
 			return error("ERR", "该邮箱已被注册");

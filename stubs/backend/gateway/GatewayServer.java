@@ -4,7 +4,7 @@
  * (POST /cooperate/gateway!<action>.action?k=v&...) with HTTP 200 and a JSON object, from its own
  * catalogue data file (catalogue.json beside it) and state kept in memory. It listens on loopback only
  * and also serves the placeholder car picture that the catalogue's picture fields point at.
- * Run it alone with: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=gateway.GatewayServer -Dexec.args=8080
+ * Run it alone with: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=gateway.GatewayServer -Dexec.arguments=8080
  */
 package gateway;
 

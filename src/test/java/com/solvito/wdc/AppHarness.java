@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -48,8 +49,16 @@ public abstract class AppHarness {
 
 	/** Robolectric plays no sound file unless told how long it lasts; the shake listener loads two. */
 	@Before
-	public void mediaHost() {
+	public void mediaHost() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+		updateCheck(false);
+	}
+
+	/** The home screen checks for an update once per process; a test that wants it turns it on. */
+	protected static void updateCheck(boolean on) throws Exception {
+		Field isone = MainActivity.class.getDeclaredField("isone");
+		isone.setAccessible(true);
+		isone.set(null, on);
 	}
 
 	/** Runs the main looper until the condition holds, letting the app's worker threads finish. */
@@ -87,7 +96,7 @@ public abstract class AppHarness {
 		if (!intent.getComponent().getClassName().equals(screen.getName())) {
 			fail("opened " + intent.getComponent().getClassName() + ", not " + screen.getName());
 		}
-		return launch(screen, intent);
+		return launch(screen, new Intent(intent)); // the system hands the new screen a copy
 	}
 
 	/** Launches the app as the launcher does and follows the first run to the home screen. */

@@ -22,6 +22,7 @@ public class StartApp extends AppHarness {
 
 	@Test
 	public void start() throws Exception {
+		updateCheck(true);
 		MainActivity home = startApp();
 		View screen = home.getWindow().getDecorView();
 		screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
