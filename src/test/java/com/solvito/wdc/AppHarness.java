@@ -34,16 +34,27 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
 
-	protected static final GatewayServer server = startServer();
+	protected static GatewayServer server = startServer(0);
 
-	private static GatewayServer startServer() {
+	private static GatewayServer startServer(int port) {
 		try {
-			GatewayServer s = new GatewayServer(0);
+			GatewayServer s = new GatewayServer(port);
 			s.start();
 			System.setProperty("wdc.service.url", s.getUrl());
 			return s;
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Stops the backend while the action runs, then starts a fresh one at the same address. */
+	protected static void withBackendDown(Runnable action) {
+		int port = server.getPort();
+		server.stop();
+		try {
+			action.run();
+		} finally {
+			server = startServer(port);
 		}
 	}
 

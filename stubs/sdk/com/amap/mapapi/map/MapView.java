@@ -7,8 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.amap.mapapi.core.GeoPoint;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,14 +38,6 @@ public class MapView extends FrameLayout {
 
 	public List<ItemizedOverlay<?>> getOverlays() {
 		return overlays;
-	}
-
-	public GeoPoint getMapCenter() {
-		return controller.center;
-	}
-
-	public int getZoomLevel() {
-		return controller.zoom;
 	}
 
 	/** Shows the popup of owner, in place of any open one. The view leaves its earlier parent first. */

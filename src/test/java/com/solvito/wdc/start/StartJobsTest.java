@@ -18,6 +18,8 @@ import android.view.KeyEvent;
 import com.solvito.wdc.AppHarness;
 import com.solvito.wdc.R;
 import com.solvito.wdc.activity.MainActivity;
+import com.solvito.wdc.activity.MoreActivity;
+import com.solvito.wdc.activity.MoreListActivity;
 import com.solvito.wdc.activity.WelcomeActivity;
 import com.solvito.wdc.database.DatabaseManager;
 import com.solvito.wdc.datajson.CitysParser;
@@ -120,6 +122,19 @@ public class StartJobsTest extends AppHarness {
 		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(welcome).getNextStartedActivity().getAction());
 		assertNull(shadowOf(welcome).getNextStartedActivity());
 		assertEquals("正在初始化数据,请稍后...", text(welcome, R.id.tv_msg));
+	}
+
+	// J32 the backend is down: a screen's load says the network has a problem
+	@Test
+	public void backendDown() {
+		MainActivity home = startApp();
+		withBackendDown(() -> {
+			click(home, R.id.tv_tools_more);
+			MoreActivity more = next(home, MoreActivity.class);
+			click(more, R.id.ll_knowledge);
+			next(more, MoreListActivity.class);
+			waitUntil(() -> dialogTexts().contains("您的网络好象有问题。请确认连接"));
+		});
 	}
 
 	// J34 check for an app update: the backend offers 1.1, the app is 1.0
