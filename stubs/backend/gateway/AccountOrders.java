@@ -42,7 +42,7 @@ class AccountOrders {
 	private static final int PAGE_SIZE = 10;
 	/** A re-sent identical submit within this time gets the first answer again. */
 	private static final long RESEND_WINDOW = 2 * 60 * 1000L;
-	private static final String MERCHANT_ID = "898000000000001", MERCHANT_NAME = "订车网";
+	private static final String MERCHANT_ID = "898000000000001", MERCHANT_NAME = "WDC";
 
 	private final AccountActions accounts;
 	private final Catalogue catalogue;

@@ -96,4 +96,30 @@ public class OrdersTest extends AccountSteps {
 		ok("该订单已取消");
 		assertNull(shadowOf(detail).peekNextStartedActivity());
 	}
+
+	// J17 pay: the plug-in's paid answer shows the paid result, which leads to the order list
+	@Test
+	public void paidAnswerShowsPaidResult() {
+		logInNewUser("张无忌");
+		placeOrder("SD-1-3-1", "1");
+		OrderListActivity list = openOrders();
+		AutoPageListView rows = list.findViewById(R.id.listview);
+		waitUntil(() -> listed(rows) == 1);
+		rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+		OrderDatailActivity detail = next(list, OrderDatailActivity.class);
+		waitUntil(() -> detail.findViewById(R.id.tv_subpay).getVisibility() == View.VISIBLE);
+		click(detail, R.id.tv_subpay);
+		PluginActivity.answerPaid = true;
+		try {
+			PluginActivity plugin = next(detail, PluginActivity.class);
+			shadowOf(detail).receiveResult(plugin.getIntent(), shadowOf(plugin).getResultCode(),
+					shadowOf(plugin).getResultIntent());
+		} finally {
+			PluginActivity.answerPaid = false;
+		}
+		ResultActivity result = next(detail, ResultActivity.class);
+		assertTrue(text(result, R.id.tv_message).contains("您的订单支付成功！"));
+		click(result, R.id.tv_subbtn);
+		next(result, OrderListActivity.class);
+	}
 }

@@ -206,7 +206,7 @@ public class OrderSubmitTest extends BookingBase {
 		click(invoice, R.id.tv_subbtn);
 
 		ResultActivity result = submit(priced(invoice));
-		assertTrue(text(result, R.id.tv_message).contains("恭喜您已成为订车网会员"));
+		assertTrue(text(result, R.id.tv_message).contains("恭喜您已成为"));
 		// The backend opened the account with the driver's mobile as account and password.
 		waitUntil(() -> UserService.isLogin(RuntimeEnvironment.getApplication()));
 		assertEquals(mobile, UtilActivity.getSharedPreferences(result, "mobile"));

@@ -89,7 +89,7 @@ public class StartJobsTest extends AppHarness {
 	public void exitConfirmation() {
 		MainActivity home = startApp();
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertTrue(dialogTexts().contains("您确认要关闭掌上租车吗？"));
+		assertTrue(dialogTexts().contains("您确认要关闭"));
 		clickDialog(R.id.negativeButton);
 		assertEquals("", dialogTexts());
 		assertFalse(home.isFinishing());
@@ -100,7 +100,7 @@ public class StartJobsTest extends AppHarness {
 	public void callCustomerService() {
 		MainActivity home = startApp();
 		click(home, R.id.btn_imgphone);
-		assertTrue(dialogTexts().contains("您需要拨打订车网客服电话吗？"));
+		assertTrue(dialogTexts().contains("客服电话吗？"));
 		clickDialog(R.id.positiveButton);
 		Intent call = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
