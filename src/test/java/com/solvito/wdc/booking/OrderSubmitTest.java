@@ -208,8 +208,8 @@ public class OrderSubmitTest extends BookingBase {
 		ResultActivity result = submit(priced(invoice));
 		assertTrue(text(result, R.id.tv_message).contains("恭喜您已成为"));
 		// The backend opened the account with the driver's mobile as account and password.
-		waitUntil(() -> UserService.isLogin(RuntimeEnvironment.getApplication()));
-		assertEquals(mobile, UtilActivity.getSharedPreferences(result, "mobile"));
+		waitUntil(() -> mobile.equals(UtilActivity.getSharedPreferences(result, "mobile")));
+		assertTrue(UserService.isLogin(RuntimeEnvironment.getApplication()));
 	}
 
 	private static void licenceDate(DriverInfoActivity form) {
