@@ -1,6 +1,7 @@
 package com.solvito.wdc;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.widget.TextView;
 
 import com.solvito.wdc.activity.MainActivity;
 import com.solvito.wdc.activity.WelcomeActivity;
+import com.solvito.wdc.application.MyApplication;
+import com.solvito.wdc.models.Order;
 
 import gateway.GatewayServer;
 
@@ -21,6 +24,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -115,6 +119,30 @@ public abstract class AppHarness {
 		WelcomeActivity welcome = launch(WelcomeActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
 		return next(welcome, MainActivity.class);
+	}
+
+	/** The order the screens are filling in. */
+	protected static Order order() {
+		return ((MyApplication) RuntimeEnvironment.getApplication()).getOrder();
+	}
+
+	private static int users;
+
+	/** A mobile number no other test uses. */
+	protected static String newMobile() {
+		return String.format("13%09d", (System.currentTimeMillis() * 10 + users++) % 1000000000L);
+	}
+
+	/** Hands the answer of a finished screen back to the screen that opened it, as the system does. */
+	protected static void answer(Activity caller, Activity picker) {
+		assertTrue(picker.isFinishing());
+		shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
+				shadowOf(picker).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
 	}
 
 	protected static void click(Activity screen, int id) {

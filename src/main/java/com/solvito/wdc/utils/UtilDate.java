@@ -73,17 +73,20 @@ public final class UtilDate {
 	 * yesterday -1.
 	 */
 	public static long getDistDates(Date from, Date to) {
-		return Math.round((midnight(to) - midnight(from)) / 86400000.0);
+		return Math.round((dayOf(to).getTimeInMillis() - dayOf(from).getTimeInMillis()) / 86400000.0);
 	}
 
-	private static long midnight(Date date) {
+	/**
+	 * The start (midnight) of the date's day.
+	 */
+	public static Calendar dayOf(Date date) {
 		Calendar c = Calendar.getInstance();
 		c.setTime(date);
 		c.set(Calendar.HOUR_OF_DAY, 0);
 		c.set(Calendar.MINUTE, 0);
 		c.set(Calendar.SECOND, 0);
 		c.set(Calendar.MILLISECOND, 0);
-		return c.getTimeInMillis();
+		return c;
 	}
 
 	/**

@@ -3,11 +3,9 @@ package com.solvito.wdc.account;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 
 import com.solvito.wdc.AppHarness;
 import com.solvito.wdc.R;
@@ -30,11 +28,6 @@ abstract class AccountSteps extends AppHarness {
 	static final String PASSWORD = "pw2468";
 	/** Days ahead of the next order; each order takes its own day so no car runs out. */
 	private static int day = 300;
-
-	/** A mobile number no other test uses. */
-	static String newMobile() {
-		return String.valueOf(14700000000L + System.nanoTime() / 1000 % 100000000L);
-	}
 
 	static String register(String name) {
 		String mobile = newMobile();
@@ -91,10 +84,6 @@ abstract class AccountSteps extends AppHarness {
 
 	static View row(AutoPageListView rows, int index) {
 		return rows.getAdapter().getView(rows.getHeaderViewsCount() + index, null, rows);
-	}
-
-	static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
 	}
 
 	/** Waits for the message dialog showing the text, then clicks its button (R.id.positiveButton or negativeButton). */

@@ -78,8 +78,7 @@ public class OrdersTest extends AccountSteps {
 		// the payment plug-in answers unpaid: the result screen offers to pay again
 		click(detail, R.id.tv_subpay);
 		PluginActivity plugin = next(detail, PluginActivity.class);
-		shadowOf(detail).receiveResult(plugin.getIntent(), shadowOf(plugin).getResultCode(),
-				shadowOf(plugin).getResultIntent());
+		answer(detail, plugin);
 		ResultActivity result = next(detail, ResultActivity.class);
 		assertEquals("再次支付", text(result, R.id.tv_pay));
 		assertTrue(text(result, R.id.tv_message).contains("支付操作未能成功"));
@@ -112,8 +111,7 @@ public class OrdersTest extends AccountSteps {
 		PluginActivity.answerPaid = true;
 		try {
 			PluginActivity plugin = next(detail, PluginActivity.class);
-			shadowOf(detail).receiveResult(plugin.getIntent(), shadowOf(plugin).getResultCode(),
-					shadowOf(plugin).getResultIntent());
+			answer(detail, plugin);
 		} finally {
 			PluginActivity.answerPaid = false;
 		}

@@ -18,10 +18,8 @@ import com.solvito.wdc.activity.CityActivity;
 import com.solvito.wdc.activity.MainActivity;
 import com.solvito.wdc.activity.StoreActivity;
 import com.solvito.wdc.activity.StoreListActivity;
-import com.solvito.wdc.application.MyApplication;
 import com.solvito.wdc.datajson.Parser;
 import com.solvito.wdc.dataservice.UserService;
-import com.solvito.wdc.models.Order;
 import com.solvito.wdc.models.User;
 import com.solvito.wdc.utils.UtilDate;
 import com.solvito.wdc.utils.UtilService;
@@ -37,15 +35,6 @@ import java.util.function.Predicate;
 abstract class BookingBase extends AppHarness {
 
 	private static int users;
-
-	static Order order() {
-		return ((MyApplication) RuntimeEnvironment.getApplication()).getOrder();
-	}
-
-	/** A mobile number no other test uses. */
-	static String newMobile() {
-		return String.format("13%09d", (System.currentTimeMillis() * 10 + users++) % 1000000000L);
-	}
 
 	/** Taps the view once the user could: when it is shown and enabled. */
 	static void tap(View view) {
@@ -96,8 +85,7 @@ abstract class BookingBase extends AppHarness {
 		CityActivity picker = next(caller, CityActivity.class);
 		waitUntil(() -> withText(picker.getWindow().getDecorView(), city) != null);
 		withText(picker.getWindow().getDecorView(), city).performClick();
-		shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
-				shadowOf(picker).getResultIntent());
+		answer(caller, picker);
 	}
 
 	/** Picks the day (yyyy-MM-dd) in the calendar the view opens, and hands it back. */
@@ -110,8 +98,7 @@ abstract class BookingBase extends AppHarness {
 			click(calendar, R.id.btn_next_month);
 		}
 		find(calendar.getWindow().getDecorView(), isDay).performClick();
-		shadowOf(caller).receiveResult(calendar.getIntent(), shadowOf(calendar).getResultCode(),
-				shadowOf(calendar).getResultIntent());
+		answer(caller, calendar);
 	}
 
 	/** Searches from the home page and opens the suppliers of the car. */
@@ -163,7 +150,7 @@ abstract class BookingBase extends AppHarness {
 	 */
 	static String userWithSavedDriverAndInvoice() throws Exception {
 		String mobile = newMobile();
-		String day = UtilDate.addDateDays(30 + users);
+		String day = UtilDate.addDateDays(30 + users++);
 		assertNotNull(Parser.getJSONObject(UtilService.getServiceUrl("addSelfDriveOrder")
 				+ "&supplierId=1&carId=SD-1-3-1&takeCarStore=102&returnCarStore=102&takeCarDate=" + day
 				+ "&returnCarDate=" + UtilDate.addDateDays(day, 1) + "&driverName=Li%20Lei&driverMobile=" + mobile

@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.solvito.wdc.R;
@@ -61,10 +60,6 @@ public class OrderSubmitTest extends BookingBase {
 	private static ResultActivity submit(OrderDatailActivity draft) {
 		click(draft, R.id.tv_subbtn);
 		return next(draft, ResultActivity.class);
-	}
-
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
 	}
 
 	private static FastLoginActivity fastLogin() {
@@ -159,8 +154,7 @@ public class OrderSubmitTest extends BookingBase {
 		// No keystore is shipped: the request goes out with an empty sign.
 		assertTrue(request, request.contains("<merchantOrderId>" + orderNo + "</merchantOrderId>")
 				&& request.contains("<sign></sign>"));
-		shadowOf(result).receiveResult(plugin.getIntent(), shadowOf(plugin).getResultCode(),
-				shadowOf(plugin).getResultIntent());
+		answer(result, plugin);
 		// Unpaid: the result screen stays as it was, offering to pay; nothing else opens.
 		assertNull(shadowOf(result).peekNextStartedActivity());
 		assertEquals("", dialogTexts());

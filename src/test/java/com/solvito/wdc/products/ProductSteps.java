@@ -1,20 +1,16 @@
 package com.solvito.wdc.products;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.solvito.wdc.AppHarness;
 import com.solvito.wdc.R;
@@ -23,8 +19,6 @@ import com.solvito.wdc.activity.CarListActivity;
 import com.solvito.wdc.activity.MainActivity;
 import com.solvito.wdc.activity.WithDriverActivity;
 import com.solvito.wdc.activity.WithDriverInfoActivity;
-import com.solvito.wdc.application.MyApplication;
-import com.solvito.wdc.models.Order;
 import com.solvito.wdc.utils.AppDataManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -38,16 +32,8 @@ import java.util.List;
 /** The moves of the product, address and map tests: lists, pickers, item dialogs and the position. */
 public abstract class ProductSteps extends AppHarness {
 
-	protected static Order order() {
-		return ((MyApplication) RuntimeEnvironment.getApplication()).getOrder();
-	}
-
 	protected static String title(Activity screen) {
 		return text(screen, R.id.tv_navigation);
-	}
-
-	protected static void type(Activity screen, int id, String text) {
-		((TextView) screen.findViewById(id)).setText(text);
 	}
 
 	/** The texts of each row the screen's list shows (waiting for its first load), one string a row. */
@@ -84,14 +70,6 @@ public abstract class ProductSteps extends AppHarness {
 			}
 		}
 		throw new AssertionError("no row " + text + " in " + rows);
-	}
-
-	/** Hands the answer of a picker screen back to the screen that opened it, as the system does. */
-	protected static void answer(Activity caller, Activity picker) {
-		assertTrue(picker.isFinishing());
-		shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
-				shadowOf(picker).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Chooses an item of the item dialog shown last, once it shows one. */

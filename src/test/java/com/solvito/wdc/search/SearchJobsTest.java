@@ -28,7 +28,6 @@ import com.solvito.wdc.activity.CityActivity;
 import com.solvito.wdc.activity.CityAreasActivity;
 import com.solvito.wdc.activity.MainActivity;
 import com.solvito.wdc.models.database.City;
-import com.solvito.wdc.start.StartJobsTest;
 import com.solvito.wdc.utils.UtilDate;
 import com.solvito.wdc.widget.DialogImage;
 import com.solvito.wdc.widget.calendar.CalendarActivity;
@@ -41,14 +40,6 @@ import java.util.Calendar;
 
 /** Choosing the cities and dates on the home screen, then the car list and the suppliers of a model. */
 public class SearchJobsTest extends AppHarness {
-
-	/** The picker's answer handed back to the screen that opened it, as the system does. */
-	static void answer(Activity caller, Activity picker) {
-		assertTrue(picker.isFinishing());
-		shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
-				shadowOf(picker).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	private static ListView list(Activity screen) {
 		ListView list = screen.findViewById(R.id.listview);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.solvito.wdc.R;
 import com.solvito.wdc.application.MyApplication;
 import com.solvito.wdc.utils.Constants;
+import com.solvito.wdc.utils.UtilDate;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -49,21 +50,21 @@ public class CalendarActivity extends Activity implements View.OnClickListener {
 
 		Intent intent = getIntent();
 		ttype = intent.getStringExtra("ttype");
-		minDay = truncate(new Date());
+		minDay = UtilDate.dayOf(new Date());
 		if (ttype != null) {
 			startDate = parse(intent.getStringExtra("startdate"));
 			endDate = parse(intent.getStringExtra("enddate"));
 			selectedDate = ttype.equals("enddate") ? endDate : startDate;
 			if (ttype.equals("enddate") && startDate != null && !startDate.before(minDay.getTime())) {
 				// The return day comes after the pick-up day
-				minDay = truncate(startDate);
+				minDay = UtilDate.dayOf(startDate);
 				minDay.add(Calendar.DATE, 1);
 			}
 		} else {
 			selectedDate = parse(intent.getStringExtra("selectdate"));
 		}
 
-		month = truncate(selectedDate != null && !selectedDate.before(minDay.getTime()) ? selectedDate : minDay.getTime());
+		month = UtilDate.dayOf(selectedDate != null && !selectedDate.before(minDay.getTime()) ? selectedDate : minDay.getTime());
 		month.set(Calendar.DAY_OF_MONTH, 1);
 
 		tv_month = (TextView) findViewById(R.id.Top_Date);
@@ -118,7 +119,7 @@ public class CalendarActivity extends Activity implements View.OnClickListener {
 				cell.setTextColor(Color.BLACK);
 				cell.setTag(day.getTime());
 				cell.setOnClickListener(this);
-				if (selectedDate != null && truncate(selectedDate).equals(day)) {
+				if (selectedDate != null && UtilDate.dayOf(selectedDate).equals(day)) {
 					cell.setBackgroundColor(0xFF7EC0EE);
 				}
 			}
@@ -154,7 +155,7 @@ public class CalendarActivity extends Activity implements View.OnClickListener {
 			} else {
 				startDate = day;
 				if (endDate == null || !endDate.after(startDate)) {
-					Calendar end = truncate(startDate);
+					Calendar end = UtilDate.dayOf(startDate);
 					end.add(Calendar.DATE, 1);
 					endDate = end.getTime();
 				}
@@ -172,15 +173,5 @@ public class CalendarActivity extends Activity implements View.OnClickListener {
 		} catch (Exception e) {
 			return null;
 		}
-	}
-
-	private static Calendar truncate(Date date) {
-		Calendar c = Calendar.getInstance();
-		c.setTime(date);
-		c.set(Calendar.HOUR_OF_DAY, 0);
-		c.set(Calendar.MINUTE, 0);
-		c.set(Calendar.SECOND, 0);
-		c.set(Calendar.MILLISECOND, 0);
-		return c;
 	}
 }
