@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
@@ -62,10 +64,14 @@ public abstract class AppHarness {
 		}
 	}
 
-	/** Robolectric plays no sound file unless told how long it lasts; the shake listener loads two. */
+	/**
+	 * Robolectric plays no sound file unless told how long it lasts; the shake listener loads two.
+	 * Its external storage is unmounted, where a phone's is mounted: car pictures load only then.
+	 */
 	@Before
 	public void mediaHost() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		updateCheck(false);
 	}
 

@@ -197,6 +197,7 @@ public class StoreActivity extends BaseActivity {
 				myApplication.getOrder().setTakeCarTime(begintime.getText().toString());
 				myApplication.getOrder().setToDate(strenddate);
 				myApplication.getOrder().setReturnCarTime(endtime.getText().toString());
+				myApplication.getOrder().setDays(UtilDate.getDistDates(strbegindate, strenddate) + "");
 
 				// The price and availability check runs only when the dates changed and the
 				// supplier's NeedConfirmCode is "N". In every other case the flow goes straight to

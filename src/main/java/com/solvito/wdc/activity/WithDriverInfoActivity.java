@@ -291,9 +291,10 @@ public class WithDriverInfoActivity extends BaseActivity{
 				// The detail text is appended directly to the chosen address, with no separator.
 				myApplication.getOrder().setTakeCarAddress(tv_getaddress.getText().toString() + ed_text_2.getText().toString());
 				myApplication.getOrder().setTakeCarTime(tv_time.getText().toString());
-				// This must be stored before "checkcar", because m_run reads the date from the
-				// order.
+				// These must be stored before "checkcar", because m_run reads the dates from the
+				// order. The return date keeps the order's day count from the new date.
 				myApplication.getOrder().setFromDate(datestr);
+				myApplication.getOrder().setToDate(UtilDate.addDateDays(datestr, Integer.parseInt(myApplication.getOrder().getDays())));
 				
 				if (ischange && myApplication.getOrder().getSupplier().getNeedConfirmCode().equals("N")){
 					loadData("checkcar");

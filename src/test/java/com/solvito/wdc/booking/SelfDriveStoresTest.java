@@ -102,6 +102,7 @@ public class SelfDriveStoresTest extends BookingBase {
 		click(again, R.id.tv_subbtn);
 		next(again, DriversActivity.class);
 		assertEquals(end, order().getToDate());
+		assertEquals("2", order().getDays());
 		assertEquals("14:30", order().getTakeCarTime());
 		assertEquals("18:00", order().getReturnCarTime());
 		assertEquals("安途国贸店", order().getReturnStore().getStoreName());

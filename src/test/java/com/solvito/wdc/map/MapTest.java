@@ -64,6 +64,11 @@ public class MapTest extends ProductSteps {
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(accelerometer);
 		MainActivity home = startApp();
+		// 摇一摇 tapped in a city the service does not cover
+		forgetPosition();
+		click(home, R.id.tv_yyy);
+		locate(30.2906, 120.2133);
+		waitUntil(() -> dialogTexts().contains("获取城市编码失败"));
 		forgetPosition();
 		// a hard shake: readings swing by 80 m/s² on each axis, a little over the sensor's 70 ms apart
 		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);

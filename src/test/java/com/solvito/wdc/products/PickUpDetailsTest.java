@@ -17,6 +17,7 @@ import com.solvito.wdc.activity.MainActivity;
 import com.solvito.wdc.activity.SearchAddressActivity;
 import com.solvito.wdc.activity.SearchAddressMapActivity;
 import com.solvito.wdc.activity.WithDriverInfoActivity;
+import com.solvito.wdc.utils.UtilDate;
 import com.solvito.wdc.widget.WDCPoiOverlay;
 
 import org.json.JSONArray;
@@ -51,8 +52,14 @@ public class PickUpDetailsTest extends ProductSteps {
 		click(info, R.id.tv_nights);
 		choose("1天");
 		type(info, R.id.ed_text_2, "2号出口");
+		// a day later: the order keeps its day count from the new date
+		String later = UtilDate.addDateDays(order().getFromDate(), 1);
+		click(info, R.id.tv_date);
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, 1,
+				new Intent().putExtra("checkeddate", later));
 		click(info, R.id.tv_subbtn);
 		next(info, DriversActivity.class);
+		assertEquals(UtilDate.addDateDays(later, Integer.parseInt(order().getDays())), order().getToDate());
 		assertEquals("北京市东城区毛家湾胡同甲13号(北京站)2号出口", order().getTakeCarAddress());
 		assertEquals("110105", order().getStartCountiesCode());
 		assertEquals("110105", order().getEndCountiesCode());
