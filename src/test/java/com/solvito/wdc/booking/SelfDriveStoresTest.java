@@ -125,7 +125,7 @@ public class SelfDriveStoresTest extends BookingBase {
 		HomeTakeOrSendCarActivity address = next(stores, HomeTakeOrSendCarActivity.class);
 		assertEquals("送车地址", text(address, R.id.tv_title));
 		click(address, R.id.tv_getaddress);
-		Intent search = shadowOf(address).getNextStartedActivityForResult().intent;
+		Intent search = shadowOf(address).getNextStartedActivity();
 		assertEquals(SearchAddressActivity.class.getName(), search.getComponent().getClassName());
 		shadowOf(address).receiveResult(search, 1, new Intent().putExtra("address", "东直门南大街(东方银座)"));
 		((EditText) address.findViewById(R.id.et_text_2)).setText("3层");

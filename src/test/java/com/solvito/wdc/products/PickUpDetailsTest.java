@@ -55,7 +55,7 @@ public class PickUpDetailsTest extends ProductSteps {
 		// a day later: the order keeps its day count from the new date
 		String later = UtilDate.addDateDays(order().getFromDate(), 1);
 		click(info, R.id.tv_date);
-		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, 1,
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), 1,
 				new Intent().putExtra("checkeddate", later));
 		click(info, R.id.tv_subbtn);
 		next(info, DriversActivity.class);
@@ -89,7 +89,7 @@ public class PickUpDetailsTest extends ProductSteps {
 			assertEquals("北京市——天津市", text(info, R.id.tv_text_1));
 			assertFalse(info.findViewById(R.id.ll_counties).getVisibility() == View.VISIBLE);
 			click(info, R.id.tv_getaddress);
-			Intent ask = shadowOf(info).getNextStartedActivityForResult().intent;
+			Intent ask = shadowOf(info).getNextStartedActivity();
 			assertEquals(SearchAddressActivity.class.getName(), ask.getComponent().getClassName());
 			shadowOf(info).receiveResult(ask, 1, new Intent().putExtra("address", "北京市东城区王府井大街255号(王府井)"));
 			click(info, R.id.tv_subbtn);

@@ -165,7 +165,7 @@ public class ProductSearchTest extends ProductSteps {
 	public void selfDriveKeepsOrderDates() {
 		MainActivity home = startApp();
 		click(home, R.id.tv_begindate);
-		Intent calendar = shadowOf(home).getNextStartedActivityForResult().intent;
+		Intent calendar = shadowOf(home).getNextStartedActivity();
 		shadowOf(home).receiveResult(calendar, Activity.RESULT_OK, new Intent().putExtra("checkeddate", "Y")
 				.putExtra("startdate", UtilDate.addDateDays(5)).putExtra("enddate", UtilDate.addDateDays(6)));
 		CarDetailsActivity details = carDetails(home, "奥迪A6L");
