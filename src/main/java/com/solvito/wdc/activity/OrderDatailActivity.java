@@ -533,6 +533,8 @@ public class OrderDatailActivity extends BaseActivity {
 			String orderNo = intent.getStringExtra("orderdetail");
 			String mobile = UtilActivity.getSharedPreferences(this, "mobile");
 			msg.obj = OrderParser.getOrderDetail(orderNo,mobile);
+			if (msg.obj == null)
+				msg.what = 0;
 		}else if (action.equals("getprice")){
 			if (order.isSelfDriver()) {
 				msg.obj = OrderParser.getSelfDriveOrderConfirmInfo(order);

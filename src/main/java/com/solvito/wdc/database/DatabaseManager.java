@@ -117,6 +117,7 @@ public class DatabaseManager {
 					city = cityList.get(0);
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		return city;

@@ -44,7 +44,7 @@ public class AccountParser {
 	public static ServiceResult getUserCash(BankInfo bank, String cash, String uid, String pwd) {
 		String serviceUrl = UtilService.getServiceUrl("getUserCash");
 		serviceUrl += Parser.getParam("userId", uid);
-		serviceUrl += Parser.getParam("userPassword", pwd);
+		serviceUrl += Parser.getParam("userPassword", OrderParser.encodeValue(pwd));
 		serviceUrl += Parser.getParam("cash", cash);
 		if (!UtilString.isEmpty(bank.getUserBankId())) { // 已存在的银行（使用已有的银行账户）
 			serviceUrl += Parser.getParam("userBankId", bank.getUserBankId());
@@ -91,6 +91,7 @@ public class AccountParser {
 			banks = getBanksfromJson(ja);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return banks;
 	}

@@ -418,10 +418,10 @@ public class CitysParser {
 	public static ServiceResult saveRecommend(String productType, String username, String mobile, String email, String decription) {
 		String strUrl = UtilService.getServiceUrl("saveFeedback");
 		strUrl = strUrl + "&feedback.productType=" + productType;
-		strUrl = strUrl + "&feedback.mobile=" + mobile;
-		strUrl = strUrl + "&feedback.email=" + email;
-		strUrl = strUrl + "&feedback.name=" + username;
-		strUrl = strUrl + "&feedback.decription=" + decription;
+		strUrl = strUrl + "&feedback.mobile=" + OrderParser.encodeValue(mobile);
+		strUrl = strUrl + "&feedback.email=" + OrderParser.encodeValue(email);
+		strUrl = strUrl + "&feedback.name=" + OrderParser.encodeValue(username);
+		strUrl = strUrl + "&feedback.decription=" + OrderParser.encodeValue(decription);
 		JSONObject jsonObject = Parser.getJSONObject(strUrl);
 		if (jsonObject == null) {
 			// No response at all gets the fixed network-failure text instead of a server message.

@@ -30,7 +30,7 @@ public class OrderParser {
 	 * Encodes one query value as UTF-8 form data. A null value becomes the text "null" through
 	 * String.valueOf, so it is sent as that word and not as an empty value.
 	 */
-	private static String encodeValue(Object value) {
+	static String encodeValue(Object value) {
 		String text = String.valueOf(value);
 		try {
 			return URLEncoder.encode(text, "UTF-8");
@@ -302,21 +302,18 @@ public class OrderParser {
 	}
 
 	/**
-	 * Returns null when the reply is null or has no "order" object, because the resulting
-	 * exception is caught silently.
+	 * Returns null when the reply is null, has no "order" object or fails to parse, because the
+	 * resulting exception is caught silently.
 	 */
 	public static Order getOrderDetail(String orderNo, String mobile) {
 		String surl = UtilService.getServiceUrl("getOrderDetail");
 		Order order = null;
-		surl = surl + "&orderNo=" + orderNo + "&mobile=" + mobile;
+		surl = surl + "&orderNo=" + orderNo + "&mobile=" + encodeValue(mobile);
 		try {
 
 			JSONObject jsonOrder = Parser.getJSONObject(surl);
 			JSONObject jsonObject = jsonOrder.getJSONObject("order");
 			if (jsonObject != null) {
-				// From here on, an exception still returns this partly filled order, because the
-				// catch keeps it. For example, a failure in the supplier parse leaves the supplier
-				// unset.
 				order = new Order();
 				Parser parser = new Parser(jsonObject);
 				// 绑定值
@@ -417,7 +414,7 @@ public class OrderParser {
 			}
 
 		} catch (Exception e) {
-
+			order = null;
 		}
 		return order;
 
@@ -431,7 +428,7 @@ public class OrderParser {
 		String surl = UtilService.getServiceUrl("appCancelOrder1");
 		surl = surl + "&orderNo=" + orderNo;
 		JSONObject jsonObject = Parser.getJSONObject(surl + "&mobile="
-				+ mobile);
+				+ encodeValue(mobile));
 		if (jsonObject == null)
 			sr = new ServiceResult(false, "取消失败，网络异常");
 		else {

@@ -76,6 +76,7 @@ public class Parser {
 				httppost.abort();
 				return json;
 			} else {
+				httppost.abort();
 				Logger.debug("请求失败");
 			}
 		} catch (SocketTimeoutException e) {

@@ -22,10 +22,10 @@ public class UserParser {
     public static ServiceResult registerUser(User user){
         String registerUrl = UtilService.getServiceUrl("addUser");
         registerUrl += "&mobile=" + user.getMobile()
-                + "&fullname=" + user.getFullName()
-                + "&email=" + user.getEmail()
-                + "&userPassword=" + user.getUserPassword()
-                + "&confirmPassword=" + user.getUserPassword();
+                + "&fullname=" + OrderParser.encodeValue(user.getFullName())
+                + "&email=" + OrderParser.encodeValue(user.getEmail())
+                + "&userPassword=" + OrderParser.encodeValue(user.getUserPassword())
+                + "&confirmPassword=" + OrderParser.encodeValue(user.getUserPassword());
 
         JSONObject jsonObj=Parser.getJSONObject(registerUrl);
         ServiceResult result = null;
@@ -63,8 +63,8 @@ public class UserParser {
     public static User login(User user){
 
         String loginUrl = UtilService.getServiceUrl("userLogin");
-        loginUrl += "&accountNo=" + user.getAccountNo()
-                + "&userPassword=" + user.getUserPassword();
+        loginUrl += "&accountNo=" + OrderParser.encodeValue(user.getAccountNo())
+                + "&userPassword=" + OrderParser.encodeValue(user.getUserPassword());
         JSONObject jsonObj = Parser.getJSONObject(loginUrl);
         if (jsonObj!=null) {
             try {
@@ -259,8 +259,8 @@ public class UserParser {
         String url=UtilService.getServiceUrl("resetPassword");
         url+= "&mobile="+mobile;
         url+= "&verificationCode="+verificationCode;
-        url+= "&userPassword="+userPassword;
-        url+= "&confirmPassword="+confirmPassword;
+        url+= "&userPassword="+OrderParser.encodeValue(userPassword);
+        url+= "&confirmPassword="+OrderParser.encodeValue(confirmPassword);
         JSONObject jsonObj=Parser.getJSONObject(url);
         ServiceResult result = null;
 
@@ -298,8 +298,8 @@ public class UserParser {
 
         String url=UtilService.getServiceUrl("updateUserInfo");
         url+= "&mobile="+ mobile;
-        url+= "&email="+ email;
-        url+= "&fullname="+ fullname;
+        url+= "&email="+ OrderParser.encodeValue(email);
+        url+= "&fullname="+ OrderParser.encodeValue(fullname);
         JSONObject jsonObj=Parser.getJSONObject(url);
 
         if (jsonObj!=null) { //根据jsonObj解析返回值

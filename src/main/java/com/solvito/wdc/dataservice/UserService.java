@@ -41,8 +41,8 @@ public class UserService {
         if(strAccountNoAndPwd==null || !strAccountNoAndPwd.contains(regular))
             return false;
         User user=new User();
-        user.setAccountNo(strAccountNoAndPwd.split(regular)[0]);
-        user.setUserPassword( strAccountNoAndPwd.split(regular)[1]);
+        user.setAccountNo(strAccountNoAndPwd.split(regular, 2)[0]);
+        user.setUserPassword( strAccountNoAndPwd.split(regular, 2)[1]);
 
         return login(context, user, true);
 
@@ -71,7 +71,7 @@ public class UserService {
             String accountNos=UtilActivity.getSharedPreferences(context,"accountNos");
             if(accountNos.equals(""))
                 accountNos=user.getAccountNo();
-            else
+            else if(!(","+accountNos+",").contains(","+user.getAccountNo()+","))
                 accountNos+=","+user.getAccountNo();
             UtilActivity.setSharedPreferences(context, "accountNos", accountNos);
             //存储最新登录的用户账号和密码

@@ -25,7 +25,8 @@ import java.time.LocalDate;
 /** Setup through the app's own services (users, orders) and the moves the account tests share. */
 abstract class AccountSteps extends AppHarness {
 
-	static final String PASSWORD = "pw2468";
+	/** Holds a space and an ampersand, which must reach the server whole. */
+	static final String PASSWORD = "pw 24&68";
 	/** Days ahead of the next order; each order takes its own day so no car runs out. */
 	private static int day = 300;
 

@@ -34,7 +34,7 @@ public class MoreTest extends AccountSteps {
 		assertEquals("反馈建议", text(form, R.id.tv_navigation));
 		click(form, R.id.tv_subbtn);
 		ok("请填写建议。");
-		type(form, R.id.et_decription, "希望增加更多城市");
+		type(form, R.id.et_decription, "希望增加更多城市 & 价格再低10%");
 		click(form, R.id.tv_subbtn);
 		ok("邮件和手机至少要填写一种。");
 		type(form, R.id.et_mobile, newMobile());

@@ -40,6 +40,9 @@ public class UserTest extends AccountSteps {
 		ok("帐号或密码错误");
 		assertEquals("", text(login, R.id.et_password));
 		assertEquals("", pref("userId"));
+		type(login, R.id.et_password, "pw24");
+		click(login, R.id.tv_subbtn);
+		ok("帐号或密码错误");
 
 		type(login, R.id.et_password, PASSWORD);
 		click(login, R.id.tv_subbtn);
@@ -97,12 +100,12 @@ public class UserTest extends AccountSteps {
 		type(edit, R.id.et_username, "");
 		click(edit, R.id.tv_sublogin);
 		ok("信息不能为空");
-		type(edit, R.id.et_username, "韩梅");
+		type(edit, R.id.et_username, "Han Mei");
 		type(edit, R.id.et_email, "hm@example.com");
 		click(edit, R.id.tv_sublogin);
 		UserInfoActivity shown = next(edit, UserInfoActivity.class);
 		waitUntil(() -> text(shown, R.id.tv_email).equals("邮箱：hm@example.com"));
-		assertEquals("姓名：韩梅", text(shown, R.id.tv_username));
+		assertEquals("姓名：Han Mei", text(shown, R.id.tv_username));
 
 		click(shown, R.id.btn_other);
 		answer("您确定要注销吗？", R.id.negativeButton);
