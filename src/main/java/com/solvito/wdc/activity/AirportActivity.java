@@ -87,8 +87,10 @@ public class AirportActivity extends BaseActivity {
 				tv_airportCity.setText(UtilString.subString(airportCity.getName(),strlength));
 				UtilActivity.changeSearchTextView(tv_airportCity);
 				loadData();
-				// A new city clears the destination id, so the date and search steps stay blocked
-				// until a new destination is picked.
+				// A new city clears the airport and the destination id, so the destination, date and
+				// search steps stay blocked until a new airport and destination are picked.
+				airPortId = "";
+				airPortName = "";
 				toAddressId = "";
 				tv_toAddress.setText("");
 			}else if(type.equals("locs") & data.getSerializableExtra("cityresutl") != null) {

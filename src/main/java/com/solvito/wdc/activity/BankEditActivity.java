@@ -104,6 +104,7 @@ public class BankEditActivity extends BaseActivity {
                 	// The shown city belonged to the old province. Clearing it and fetching the
                 	// new province's cities keeps the two in step.
                 	tv_city.setText("");
+                	city = null;
                 	loadData("citys");
                 } 
             }); 

@@ -204,7 +204,11 @@ public class DriverInfoActivity extends BaseActivity {
 			msg.what = SHOW_DATAPICK;
 			saleHandler.sendMessage(msg);
 		} else if (v.getId() == R.id.tv_type) {
-			// type_lst is filled only after the self-drive load completes.
+			// type_lst is filled only after the self-drive load completes; until then a tap loads it.
+			if (type_lst == null) {
+				loadData();
+				return;
+			}
 			final String[] sArray = new String[type_lst.size()];
 			for (int i = 0; i < type_lst.size(); i++) {
 				CItem c = type_lst.get(i);
@@ -232,6 +236,10 @@ public class DriverInfoActivity extends BaseActivity {
 			if (et_identity.getVisibility() == View.VISIBLE
 					&& et_identity.getText().toString().equals("")) {
 				UtilMsg.dialog(DriverInfoActivity.this, "证件号不能为空");
+				return;
+			}
+			if (tv_type.getVisibility() == View.VISIBLE && sel_type == null) {
+				UtilMsg.dialog(DriverInfoActivity.this, "请选择证件类型");
 				return;
 			}
 			if (tv_licenceDate.getVisibility() == View.VISIBLE) {

@@ -178,7 +178,8 @@ public class GetPwdActivity extends BaseActivity {
 				loadData();
 			}
 		} else if (v.getId() == R.id.tv_goupdatepwd) {
-			// Skips sending a code; mobile keeps whatever value it already holds.
+			// Skips sending a code; the code already in hand goes with the mobile typed here.
+			mobile = et_phoneNumber.getText().toString();
 			ll_step2.setVisibility(View.VISIBLE);
 			ll_step1.setVisibility(View.GONE);
 		}

@@ -348,6 +348,8 @@ public class MainActivity extends BaseActivity {
                         	    // day after pick-up.
                         	    MainActivity.this.strbegindate= UtilDate.addDateDays(UtilDate.formatDate(UtilDate.get(),"yyyy-MM-dd"), 1);
                         	    MainActivity.this.strenddate = UtilDate.addDateDays(MainActivity.this.strbegindate, 1);
+                        	    UtilActivity.updateDateDisplay(MainActivity.this.begindate, MainActivity.this.strbegindate);
+                        	    UtilActivity.updateDateDisplay(MainActivity.this.enddate, MainActivity.this.strenddate);
                         	    MainActivity.this.intent.setClass(MainActivity.this, StoreMapActivity.class);
                         	    MainActivity.this.intent.putExtra("map_action", "yaoyiyao");
                                 MainActivity.this.myApplication.getOrder().setTakeCarCity(locCity);

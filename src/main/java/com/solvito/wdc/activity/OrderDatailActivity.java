@@ -599,7 +599,7 @@ public class OrderDatailActivity extends BaseActivity {
 			// result from starting payment again.
 			if (intent.getStringExtra("isautopay") != null) {
 				if (intent.getStringExtra("isautopay").equals("Y")) {
-					loadData("pay");
+					UtilActivity.pay(this, order.getOrderNo());
 					intent.removeExtra("isautopay");
 				}
 			}

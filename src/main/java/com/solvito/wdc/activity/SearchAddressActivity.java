@@ -98,7 +98,7 @@ public class SearchAddressActivity extends BaseActivity implements AutoPageListV
 						// islocation is set only when the geocoded locality contains the order's
 						// take-car city name. It decides whether the located address or the city
 						// name is shown and searched.
-						if (mycity.contains(myApplication.getOrder().getTakeCarCity().getName())) {
+						if (mycity != null && mycity.contains(myApplication.getOrder().getTakeCarCity().getName())) {
 							islocation = true;
 						}
 						for (int l = 1; l < adsLocation.getMaxAddressLineIndex() + 1; l++) {
@@ -231,16 +231,16 @@ public class SearchAddressActivity extends BaseActivity implements AutoPageListV
 					pageObj = new Page();
 					pageObj.setCurrentPage(pageindex);
 					pageObj.setData(result.getPage(pageindex));
-					// Integer division drops the remainder: a count of 25 with pageSize 10 gives
-					// 2.
-					pageObj.setTotalPage(result.getPageCount() / pageSize);
+					// The count is rounded up to whole pages: a count of 25 with pageSize 10 gives
+					// 3.
+					pageObj.setTotalPage((result.getPageCount() + pageSize - 1) / pageSize);
 					pageObj.setPageSize(pageSize);
 				}
 			} else {
 				pageObj = new Page();
 				pageObj.setCurrentPage(pageindex);
 				pageObj.setData(result.getPage(pageindex));
-				pageObj.setTotalPage(result.getPageCount() / pageSize);
+				pageObj.setTotalPage((result.getPageCount() + pageSize - 1) / pageSize);
 				pageObj.setPageSize(pageSize);
 			}
 		} catch (Exception e) {

@@ -119,8 +119,7 @@ public class SearchAddressMapActivity extends MapActivity {
 					dialog_load.show();
 					changeBtnEnabled(false);
 					// The search runs off the UI thread and hands its outcome to handler. On
-					// AMapException no message is sent, so handleMessage does not run for that
-					// search.
+					// AMapException the result is cleared, so handleMessage only closes the dialog.
 					new Thread() {
 						public void run() {
 							String keyword = et_keywords.getText().toString();
@@ -134,6 +133,8 @@ public class SearchAddressMapActivity extends MapActivity {
 								handler.sendEmptyMessage(0);
 							} catch (AMapException e) {
 								e.printStackTrace();
+								result = null;
+								handler.sendEmptyMessage(0);
 							}
 						}
 					}.start();

@@ -179,7 +179,9 @@ public class StoreMapActivity extends MapActivity implements View.OnClickListene
 				centerPoint = new GeoPoint((int) (latitude * 1E6),	(int) (longitude * 1E6));
 			}
 		}
-		mMapController.setCenter(centerPoint);
+		if (centerPoint != null) {
+			mMapController.setCenter(centerPoint);
+		}
 		if (map_action.equals("storemap")) {
 			// Only storemap zooms in, since it shows a single store. Other modes are framed later
 			// by setFitView.
@@ -208,6 +210,7 @@ public class StoreMapActivity extends MapActivity implements View.OnClickListene
 								mylocation.setLatitude(geoLat); 
 								mylocation.setLongitude(geoLng); 
 								myApplication.getOrder().setMylocation(mylocation);
+								centerPoint = new GeoPoint((int) (geoLat * 1E6), (int) (geoLng * 1E6));
 								setData();
 							}
 						});
@@ -422,8 +425,7 @@ if(s.getLatitude()<53&&s.getLongitude()<135)
 				}
 				
 				List<PoiItem> pois_person = new ArrayList<PoiItem>();
-				// centerPoint is set only in initMap, so this marker stays at the location held
-				// when the activity opened.
+				// centerPoint is set in initMap and again by each shake's fresh location.
 				PoiItem _poi = new PoiItem("", centerPoint, "", "");
 				pois_person.add(_poi);
 				myPoiOverlay = new WDCPoiOverlay(drawable_person,pois_person,this,drawable_popup);

@@ -54,9 +54,9 @@ public class UpdateUserInfoActivity extends BaseActivity {
 			String username=et_username.getText().toString();
 			String email=et_email.getText().toString();
 			
-			// The update is keyed by the mobile from the "getUsr" result, so it depends on that
-			// load having completed.
-			msg.obj = UserParser.updateUserInfo(user.getMobile(), email, username);
+			// The update is keyed by the mobile from the "getUsr" result, or the logged-in mobile
+			// while that load has not completed.
+			msg.obj = UserParser.updateUserInfo(user != null ? user.getMobile() : UtilActivity.getSharedPreferences(this, "mobile"), email, username);
 		}else if(action.equals("getUsr")){
 			msg.obj = UserParser.getUserInfo(UtilActivity.getSharedPreferences(this, "userId"));
 		}

@@ -145,8 +145,9 @@ public class UserInfoActivity extends BaseActivity {
 		} else if(v.getId() == R.id.ll_pwdinfo){
 			Intent intent = new Intent();
 			intent.setClass(this, GetPwdActivity.class);
-			// The password screen gets the loaded user's mobile and "isupdate" set to "N".
-			intent.putExtra("omobile", user.getMobile());
+			// The password screen gets the loaded user's mobile (the logged-in one until it has
+			// loaded) and "isupdate" set to "N".
+			intent.putExtra("omobile", user != null ? user.getMobile() : UtilActivity.getSharedPreferences(this, "mobile"));
 			intent.putExtra("isupdate","N");
 			startActivity(intent);
 		}else if(v.getId() == R.id.ll_accountinfo){

@@ -134,7 +134,10 @@ public class WelcomeActivity extends BaseActivity {
 	void m_handleMessage(Message msg) {
 		
 		// This is reached from the timer, from a tap on the page, and after the first-run data
-		// load.
+		// load. Only the first of them opens the home screen.
+		if (isFinishing()) {
+			return;
+		}
 		Intent intent = new Intent();
 
 		String is_showadd = UtilActivity.getSharedPreferences(this, "isfirstshowadd");
@@ -143,7 +146,7 @@ public class WelcomeActivity extends BaseActivity {
 		intent.setClass(this, MainActivity.class);
 
 		startActivity(intent);
-
+		finish();
 	}
 
 	@Override

@@ -114,6 +114,16 @@ public class CashAccountTest extends AccountSteps {
 		type(edit, R.id.et_subbranch, "园区支行");
 		type(edit, R.id.et_accountnumber, "6225880011223344");
 		type(edit, R.id.et_accountname, "Sun");
+		// another province, its city list closed unpicked: the old province's city goes with it
+		click(edit, R.id.tv_province);
+		pick("浙江");
+		waitUntil(() -> Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()).contains("杭州市"));
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		click(edit, R.id.tv_subbtn);
+		ok("请填写完所有信息");
+		click(edit, R.id.tv_province);
+		pick("江苏");
+		pick("苏州市");
 		click(edit, R.id.tv_subbtn);
 		password(PASSWORD);
 		waitUntil(() -> dialogTexts().contains("提现申请已提交"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -94,6 +95,16 @@ public class OrdersTest extends AccountSteps {
 		click(detail, R.id.tv_cancelorder);
 		ok("该订单已取消");
 		assertNull(shadowOf(detail).peekNextStartedActivity());
+	}
+
+	// J17 pay: details opened with the auto-pay extra start the payment themselves
+	@Test
+	public void autoPayStartsThePayment() {
+		logInNewUser("殷素素");
+		String orderNo = placeOrder("SD-1-3-1", "1");
+		OrderDatailActivity detail = launch(OrderDatailActivity.class,
+				new Intent().putExtra("orderdetail", orderNo).putExtra("isautopay", "Y"));
+		next(detail, PluginActivity.class);
 	}
 
 	// J17 pay: the plug-in's paid answer shows the paid result, which leads to the order list

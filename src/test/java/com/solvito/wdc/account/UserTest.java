@@ -12,6 +12,7 @@ import com.solvito.wdc.activity.MainActivity;
 import com.solvito.wdc.activity.RegisterActivity;
 import com.solvito.wdc.activity.UpdateUserInfoActivity;
 import com.solvito.wdc.activity.UserInfoActivity;
+import com.solvito.wdc.datajson.UserParser;
 
 import gateway.AccountActions;
 
@@ -116,6 +117,27 @@ public class UserTest extends AccountSteps {
 		next(shown, LoginActivity.class);
 	}
 
+	// J21 with the user info not loaded, the password row and the edit go by the logged-in mobile
+	@Test
+	public void passwordAndEditWithoutTheLoadedInfo() {
+		logInNewUser("韩梅梅");
+		UserInfoActivity[] info = new UserInfoActivity[1];
+		UpdateUserInfoActivity[] edit = new UpdateUserInfoActivity[1];
+		withBackendDown(() -> {
+			info[0] = launch(UserInfoActivity.class);
+			ok("您的网络好象有问题。请确认连接");
+			edit[0] = launch(UpdateUserInfoActivity.class);
+			ok("您的网络好象有问题。请确认连接");
+		});
+		// the fresh backend knows only the user logged in now
+		String mobile = logInNewUser("李雷");
+		click(info[0], R.id.ll_pwdinfo);
+		assertEquals(mobile, text(next(info[0], GetPwdActivity.class), R.id.et_phoneNumber));
+		type(edit[0], R.id.et_username, "李磊");
+		click(edit[0], R.id.tv_sublogin);
+		next(edit[0], UserInfoActivity.class);
+	}
+
 	// J22 reset the password with an SMS code
 	@Test
 	public void resetPasswordWithTheTextedCode() {
@@ -141,5 +163,18 @@ public class UserTest extends AccountSteps {
 		waitUntil(reset::isFinishing);
 		assertEquals(mobile, pref("mobile"));
 		assertEquals(mobile + ";new135", pref("autoAccountNoAndPwd"));
+
+		// a code already in hand: a fresh form, the mobile typed, then 已有验证码
+		UserParser.getResetPasswordSign(mobile);
+		GetPwdActivity typed = launch(GetPwdActivity.class);
+		type(typed, R.id.et_phoneNumber, mobile);
+		click(typed, R.id.tv_goupdatepwd);
+		type(typed, R.id.et_code, AccountActions.lastSignCode(mobile));
+		type(typed, R.id.et_newpwd, "new246");
+		type(typed, R.id.et_repwd, "new246");
+		click(typed, R.id.tv_subbtn);
+		answer("密码重置成功", R.id.negativeButton);
+		waitUntil(typed::isFinishing);
+		assertEquals(mobile + ";new246", pref("autoAccountNoAndPwd"));
 	}
 }

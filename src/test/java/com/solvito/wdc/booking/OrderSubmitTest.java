@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -248,5 +249,20 @@ public class OrderSubmitTest extends BookingBase {
 		click(login, R.id.tv_sublogin);
 		waitUntil(() -> dialogTexts().contains("帐号或密码错误"));
 		assertEquals("", text(login, R.id.et_password));
+
+		// A form whose identity types did not load asks for a type, and a tap on the type loads them.
+		DriverInfoActivity[] offline = new DriverInfoActivity[1];
+		withBackendDown(() -> {
+			offline[0] = launch(DriverInfoActivity.class, new Intent(form.getIntent()));
+			waitUntil(() -> dialogTexts().contains("您的网络好象有问题"));
+		});
+		for (int field : new int[] { R.id.et_name, R.id.et_mobile, R.id.et_identity }) {
+			type(offline[0], field, "x");
+		}
+		licenceDate(offline[0]);
+		click(offline[0], R.id.tv_subbtn);
+		assertTrue(dialogTexts().contains("请选择证件类型"));
+		click(offline[0], R.id.tv_type);
+		waitUntil(() -> text(offline[0], R.id.tv_type).equals("身份证"));
 	}
 }

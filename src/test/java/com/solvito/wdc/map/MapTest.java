@@ -19,6 +19,7 @@ import com.solvito.wdc.activity.MainActivity;
 import com.solvito.wdc.activity.StoreActivity;
 import com.solvito.wdc.activity.StoreMapActivity;
 import com.solvito.wdc.products.ProductSteps;
+import com.solvito.wdc.utils.UtilDate;
 import com.solvito.wdc.widget.WDCPoiOverlay;
 
 import org.junit.Test;
@@ -89,6 +90,8 @@ public class MapTest extends ProductSteps {
 		StoreMapActivity map = next(home, StoreMapActivity.class);
 		assertEquals("附近车辆", title(map));
 		assertEquals("北京市", order().getTakeCarCity().getName());
+		// the home's date labels show the dates the shake set
+		assertTrue(text(home, R.id.tv_begindate).contains(UtilDate.formatDate(UtilDate.getDate(order().getFromDate()), "MM月dd日")));
 		MapView mapView = map.findViewById(R.id.poisearch_MapView);
 		waitUntil(() -> mapView.getOverlays().size() == 2);
 		String car = text(map, R.id.map_bubbleTitle);

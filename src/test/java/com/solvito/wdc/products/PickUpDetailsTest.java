@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 
 import com.amap.mapapi.map.MapView;
 import com.solvito.wdc.R;
@@ -18,12 +20,14 @@ import com.solvito.wdc.activity.SearchAddressActivity;
 import com.solvito.wdc.activity.SearchAddressMapActivity;
 import com.solvito.wdc.activity.WithDriverInfoActivity;
 import com.solvito.wdc.utils.UtilDate;
+import com.solvito.wdc.widget.AutoPageListView;
 import com.solvito.wdc.widget.WDCPoiOverlay;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.List;
 
 public class PickUpDetailsTest extends ProductSteps {
@@ -115,6 +119,15 @@ public class PickUpDetailsTest extends ProductSteps {
 		waitUntil(() -> rows(search).toString().contains("北京西站"));
 		List<String> rows = rows(search);
 		assertTrue(rows.toString(), rows.toString().contains("北京站") && !rows.toString().contains("王府井"));
+		// eleven places in 北京: the last page of one is loaded too
+		type(search, R.id.et_keyword, "北京");
+		click(search, R.id.subbtn);
+		AutoPageListView places = search.findViewById(R.id.listview);
+		waitUntil(() -> places.getCount() - places.getHeaderViewsCount() - places.getFooterViewsCount() == 10);
+		places.setSelection(places.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		places.onScrollStateChanged(places, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitUntil(() -> places.getCount() - places.getHeaderViewsCount() - places.getFooterViewsCount() == 11);
 		click(search, R.id.btn_other);
 		SearchAddressMapActivity map = next(search, SearchAddressMapActivity.class);
 		assertEquals("用车城市：北京市", text(map, R.id.tv_mylocation));

@@ -27,6 +27,7 @@ import com.solvito.wdc.database.DatabaseManager;
 import com.solvito.wdc.utils.UtilDate;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.List;
@@ -111,6 +112,12 @@ public class ProductSearchTest extends ProductSteps {
 		assertEquals("接机城市选择", title(cities));
 		tapRow(cities, "北京市");
 		answer(airport, cities);
+		// the new city's airport list closed unpicked: no airport of the old pick stays
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		click(airport, R.id.tv_toAddress);
+		assertTrue(dialogTexts().contains("请先选择机场"));
+		click(airport, R.id.tv_airport);
 		choose("首都国际机场");
 		assertEquals("首都国际机场", text(airport, R.id.tv_airport));
 		click(airport, R.id.tv_subbtn);

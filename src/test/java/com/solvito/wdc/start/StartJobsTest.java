@@ -61,7 +61,7 @@ public class StartJobsTest extends AppHarness {
 		}
 	}
 
-	// J2 later launch: the splash is skipped by a tap, and by the timer
+	// J2 later launch: the splash is skipped by a tap, and by the timer; the home opens once and the splash goes
 	@Test
 	public void laterLaunchSkipsSplash() {
 		startApp();
@@ -69,7 +69,13 @@ public class StartJobsTest extends AppHarness {
 		assertFalse(text(welcome, R.id.tv_msg).contains("初始化"));
 		click(welcome, R.id.ll_welcome);
 		next(welcome, MainActivity.class);
-		next(welcome, MainActivity.class);
+		assertTrue(welcome.isFinishing());
+		long timerDone = System.currentTimeMillis() + 2000;
+		waitUntil(() -> System.currentTimeMillis() > timerDone);
+		assertNull(shadowOf(welcome).peekNextStartedActivity());
+		WelcomeActivity untouched = launch(WelcomeActivity.class, new Intent(LAUNCHER));
+		next(untouched, MainActivity.class);
+		assertTrue(untouched.isFinishing());
 	}
 
 	// J3 home defaults: city 3 and the dates today+2 / today+3
