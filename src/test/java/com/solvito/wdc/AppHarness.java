@@ -12,6 +12,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solvito.wdc.activity.MainActivity;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /**
  * Shared by the tests and the start command: the backend stand-in on loopback with the app's
@@ -174,6 +178,27 @@ public abstract class AppHarness {
 			}
 		}
 		return all.toString();
+	}
+
+	/**
+	 * Binds one row of the list to item first, then to item second while first's background answer
+	 * waits on first's lock (the app locks the row's item while it fetches), until the row shows
+	 * second; first's answer then comes late. Returns the row.
+	 */
+	protected static View rebind(ListView list, int first, int second, Predicate<View> showsSecond) {
+		ListAdapter adapter = list.getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
+		View row;
+		synchronized (adapter.getItem(first)) {
+			row = adapter.getView(first, null, list);
+			adapter.getView(second, row, list);
+			waitUntil(() -> showsSecond.test(row));
+		}
+		long late = System.currentTimeMillis() + 1000;
+		waitUntil(() -> System.currentTimeMillis() > late);
+		return row;
 	}
 
 	/** The texts of the dialog shown last, or "" when none is showing. */

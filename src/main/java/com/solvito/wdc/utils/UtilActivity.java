@@ -685,6 +685,8 @@ public class UtilActivity {
             }
         }
         myApp.getActivityList().clear();
-        myApp.getActivityList().add(home);
+        if (home != null) {
+            myApp.getActivityList().add(home);
+        }
     }
 }

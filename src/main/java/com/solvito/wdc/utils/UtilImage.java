@@ -97,7 +97,9 @@ public class UtilImage {
 
 						} finally {
 							try {
-								conn.disconnect();
+								if (conn != null) {
+									conn.disconnect();
+								}
 								if (is != null) {
 									is.close();
 								}
@@ -262,6 +264,9 @@ public class UtilImage {
 	public static void deleteDir(String url) {
 		File f = new File(url);
 		if (f.isDirectory()) {
+			for (File child : f.listFiles()) {
+				child.delete();
+			}
 			f.delete();
 		}
 	}

@@ -1,6 +1,7 @@
 package com.solvito.wdc.utils;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 public class UtilPrice {
 
@@ -22,8 +23,8 @@ public class UtilPrice {
 
 		BigDecimal bd1 = new BigDecimal(foregift);
 		BigDecimal bd2 = new BigDecimal(presold);
-		bd1 = bd1.setScale(0);
-		bd2 = bd2.setScale(0);
+		bd1 = bd1.setScale(0, RoundingMode.HALF_UP);
+		bd2 = bd2.setScale(0, RoundingMode.HALF_UP);
 
 		int foregiftInt = Integer.parseInt(bd1.toString());
 		int presoldInt = Integer.parseInt(bd2.toString());

@@ -1,6 +1,7 @@
 package com.solvito.wdc.utils;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -45,7 +46,7 @@ public class UtilString {
 			return 0.00f;
 		} else {
 			BigDecimal bd1 = new BigDecimal(num);
-			bd1.setScale(2);
+			bd1 = bd1.setScale(2, RoundingMode.HALF_UP);
 			return Float.parseFloat(bd1.toString());
 		}
 	}

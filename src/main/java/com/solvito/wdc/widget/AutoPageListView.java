@@ -30,6 +30,7 @@ import java.util.List;
 public class AutoPageListView extends ListView implements OnScrollListener {
 
 	private Button mFootLoadButton;
+	private boolean loading;
 	private ViewGroup headView;
 	private ViewGroup footView;
 	private LinearLayout ll_page;
@@ -62,7 +63,9 @@ public class AutoPageListView extends ListView implements OnScrollListener {
 		// Loading needs the footer to be visible. It is hidden on the last page and on an empty
 		// page, which stops further requests.
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
-				&& visibleLastIndex >= lastIndex && ll_page.getVisibility() == View.VISIBLE) {
+				&& visibleLastIndex >= lastIndex && ll_page.getVisibility() == View.VISIBLE && !loading) {
+			// One page loads at a time, so page_index moves on once per answer.
+			loading = true;
 			mFootLoadButton.setText("正在加载中...");
 			myApp.executorSubmit(new Runnable() {
 				@Override
@@ -98,6 +101,7 @@ public class AutoPageListView extends ListView implements OnScrollListener {
 	private Handler pageHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			loading = false;
 			if (msg.what == 1) {
 				Page pageObj = (Page) msg.obj;
 				// An empty page shows the no-data header and hides the footer until setAdapter

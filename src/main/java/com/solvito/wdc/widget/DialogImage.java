@@ -74,7 +74,9 @@ public class DialogImage extends Dialog {
 				} finally {
 					// 关闭流
 					try {
-						conn.disconnect();
+						if (conn != null) {
+							conn.disconnect();
+						}
 						if (is != null) {
 							is.close();
 						}

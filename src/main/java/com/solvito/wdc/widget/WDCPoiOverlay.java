@@ -51,9 +51,9 @@ public class WDCPoiOverlay extends PoiOverlay {
 		Activity act = (Activity) context;
 		myApplication = (MyApplication) context.getApplicationContext();
 
-		// The popup views are static: the first overlay inflates them and later instances reuse
-		// them, so getPopupView relies on them being set.
-		if (popView == null) {
+		// The popup views are static: the first overlay of each Activity inflates them and later
+		// instances there reuse them, so getPopupView relies on them being set.
+		if (popView == null || popView.getContext() != act) {
 			Logger.debug("初始化popView");
 			popView = act.getLayoutInflater().inflate(R.layout.popview, null);
 			tv_title = (TextView) popView.findViewById(R.id.map_bubbleTitle);
@@ -88,6 +88,7 @@ public class WDCPoiOverlay extends PoiOverlay {
 
 		// The shared bubble keeps whatever the last popup left (listener, "没车", hidden arrow), so
 		// reset everything before filling it.
+		popView.setTag(poiItem);
 		tv_title.setText(poiItem.getTitle());
 		tv_content.setVisibility(View.VISIBLE);
 		tv_content.setText(poiItem.getSnippet());
@@ -158,6 +159,10 @@ public class WDCPoiOverlay extends PoiOverlay {
 
 						@Override
 						public void handle(Message msg) {
+							// A bubble opened for another item meanwhile keeps that item's state.
+							if (popView.getTag() != poiItem) {
+								return;
+							}
 							pb_money.setVisibility(View.GONE);
 							tv_content.setVisibility(View.VISIBLE);
 							if (msg.what == 1) {

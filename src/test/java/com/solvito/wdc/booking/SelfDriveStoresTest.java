@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.solvito.wdc.R;
 import com.solvito.wdc.activity.CarDetailsActivity;
@@ -24,11 +25,17 @@ import com.solvito.wdc.activity.SelfDriveActivity;
 import com.solvito.wdc.activity.StoreActivity;
 import com.solvito.wdc.activity.StoreListActivity;
 import com.solvito.wdc.activity.StoreMapActivity;
+import com.solvito.wdc.models.Store;
 import com.solvito.wdc.utils.UtilDate;
 import com.solvito.wdc.widget.wheel.WheelView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class SelfDriveStoresTest extends BookingBase {
 
@@ -79,6 +86,38 @@ public class SelfDriveStoresTest extends BookingBase {
 		StoreListActivity stores = next(store, StoreListActivity.class);
 		row(stores, "安途北京站店");
 		assertFalse(texts(stores.findViewById(R.id.listview)).contains("安途天津站店"));
+	}
+
+	// J9 a store row rebound to a store with the car stays bookable after a late "no car" for the first
+	@Test
+	public void reboundStoreRowKeepsItsAvailability() throws Exception {
+		StoreListActivity stores = supplier(suppliers(startApp(), "大众捷达"), "安途租车");
+		ListView list = stores.findViewById(R.id.listview);
+		List<String> names = new ArrayList<String>();
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) != null) { // not the no-data header
+				names.add(((Store) list.getAdapter().getItem(i)).getStoreName());
+			}
+		}
+		JSONArray offers = server.catalogue.data.getJSONArray("offers");
+		JSONObject offer = null;
+		for (int i = 0; i < offers.length(); i++) {
+			if (offers.getJSONObject(i).getString("productId").equals("SD-1-3-1")) {
+				offer = offers.getJSONObject(i);
+			}
+		}
+		// from now on only 安途北京站店 holds the car, on days no other test asks about
+		offer.put("storeIds", new JSONArray().put("101"));
+		order().setFromDate(UtilDate.addDateDays(200));
+		order().setToDate(UtilDate.addDateDays(201));
+		try {
+			View row = rebind(list, names.indexOf("安途中关村店"), names.indexOf("安途北京站店"),
+					shown -> shown.findViewById(R.id.shop_btn).isEnabled());
+			assertTrue(row.findViewById(R.id.shop_btn).isEnabled());
+		} finally {
+			offer.remove("storeIds");
+		}
 	}
 
 	// J10 finish a self-drive order: stores, dates and times

@@ -118,6 +118,7 @@ public class ProductSearchTest extends ProductSteps {
 		click(airport, R.id.tv_toAddress);
 		assertTrue(dialogTexts().contains("请先选择机场"));
 		click(airport, R.id.tv_airport);
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		choose("首都国际机场");
 		assertEquals("首都国际机场", text(airport, R.id.tv_airport));
 		click(airport, R.id.tv_subbtn);

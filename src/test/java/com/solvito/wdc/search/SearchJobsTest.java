@@ -15,6 +15,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -27,16 +28,19 @@ import com.solvito.wdc.activity.CarListActivity;
 import com.solvito.wdc.activity.CityActivity;
 import com.solvito.wdc.activity.CityAreasActivity;
 import com.solvito.wdc.activity.MainActivity;
+import com.solvito.wdc.models.Supplier;
 import com.solvito.wdc.models.database.City;
 import com.solvito.wdc.utils.UtilDate;
 import com.solvito.wdc.widget.DialogImage;
 import com.solvito.wdc.widget.calendar.CalendarActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+import java.util.function.Predicate;
 
 /** Choosing the cities and dates on the home screen, then the car list and the suppliers of a model. */
 public class SearchJobsTest extends AppHarness {
@@ -193,15 +197,23 @@ public class SearchJobsTest extends AppHarness {
 		assertEquals("303", details.getIntent().getStringExtra("parm_shangquan"));
 	}
 
-	// J8 compare the suppliers of one model; the deposit keeps its colour
+	// J8 compare the suppliers of one model; the deposit keeps its colour, and one with a half unit is rounded
 	@Test
-	public void compareSuppliers() {
-		CarListActivity cars = search();
-		tapRow(list(cars), "大众捷达");
-		CarDetailsActivity details = next(cars, CarDetailsActivity.class);
-		ListView list = list(details);
-		String all = String.join("|", rows(list));
-		assertTrue(all, all.contains("安途租车") && all.contains("畅行汽车租赁"));
+	public void compareSuppliers() throws Exception {
+		JSONObject terms = server.catalogue.data.getJSONArray("suppliers").getJSONObject(0).getJSONObject("terms")
+				.getJSONObject("selfDrive");
+		terms.put("presold", "1500.5");
+		String all;
+		ListView list;
+		try {
+			CarListActivity cars = search();
+			tapRow(list(cars), "大众捷达");
+			list = list(next(cars, CarDetailsActivity.class));
+			all = String.join("|", rows(list));
+		} finally {
+			terms.put("presold", "2000");
+		}
+		assertTrue(all, all.contains("安途租车") && all.contains("畅行汽车租赁") && all.contains("押        金：1501 元"));
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		Spanned remark = (Spanned) ((TextView) row.findViewById(R.id.supplier_remark)).getText();
 		int start = remark.toString().indexOf("押        金：") + "押        金：".length();
@@ -209,6 +221,22 @@ public class SearchJobsTest extends AppHarness {
 		assertEquals(1, spans.length);
 		int end = remark.getSpanEnd(spans[0]);
 		assertEquals(" 元", remark.subSequence(end, end + 2).toString());
+	}
+
+	// J8 a row rebound to a supplier that needs confirmation shows its total, not a late price of the first
+	@Test
+	public void reboundSupplierRowKeepsItsPrice() {
+		CarListActivity cars = search();
+		tapRow(list(cars), "本田雅阁");
+		ListView list = list(next(cars, CarDetailsActivity.class));
+		ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		int priced = ((Supplier) adapter.getItem(0)).getNeedConfirmCode().equals("Y") ? 1 : 0;
+		Supplier confirmed = (Supplier) adapter.getItem(1 - priced);
+		Predicate<View> showsTotal = row -> {
+			TextView money = row.findViewById(R.id.supplier_money);
+			return money.getVisibility() == View.VISIBLE && money.getText().toString().equals(confirmed.getTotalPrice() + "元");
+		};
+		assertTrue(showsTotal.test(rebind(list, priced, 1 - priced, showsTotal)));
 	}
 
 	// J33 view a large car picture: it loads from the backend and any touch closes it

@@ -97,6 +97,7 @@ public class CarDetailsAdapter extends ArrayAdapter<Supplier>{
         // Rows are recycled, so reset must run before binding. It hides the price spinner, the
         // button, the condition text and the map button left over from the previous supplier.
         holder.reset();
+        holder.supplier_money.setTag(supplier);
         
         UtilImage.setImage(context, holder.supplier_img,holder.progressbar_carimg, supplier.getPic());
 			
@@ -293,7 +294,10 @@ public class CarDetailsAdapter extends ArrayAdapter<Supplier>{
 		// worker thread only posts results to it and never touches views itself.
 		final Handler moneyhandler = new Handler() {
 			public void handleMessage(Message msg) {
-				
+				// A row rebound to another supplier meanwhile keeps that supplier's price.
+				if (holder.supplier_money.getTag() != supplier) {
+					return;
+				}
 				holder.progressbar_money.setVisibility(View.GONE);
 				holder.supplier_money.setVisibility(View.VISIBLE);
 				
@@ -431,6 +435,7 @@ public class CarDetailsAdapter extends ArrayAdapter<Supplier>{
 		 */
 		public void reset(){
 			progressbar_money.setVisibility(View.GONE);
+			supplier_money.setVisibility(View.VISIBLE);
 			supplier_money.setText("0");
 			supplier_btn.setVisibility(View.GONE);
 			supplier_param.setVisibility(View.GONE);

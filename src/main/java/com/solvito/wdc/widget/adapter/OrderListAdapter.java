@@ -49,8 +49,8 @@ public class OrderListAdapter extends ArrayAdapter<Order> {
 		
 		
 		
-		// Only these five product types set an icon. For any other type the image view keeps
-		// whatever it last showed, which on a reused row is the previous order's icon.
+		// Only these five product types set an icon. Any other type shows none, so a reused row
+		// drops the previous order's icon.
 		if (item.getProductType().equals("selfDrive")) {
 			ordertypeimg.setImageDrawable(getContext().getResources().getDrawable(R.drawable.img_t_selfdriver));
 		} else if (item.getProductType().equals("a2b")) {
@@ -61,6 +61,8 @@ public class OrderListAdapter extends ArrayAdapter<Order> {
 			ordertypeimg.setImageDrawable(getContext().getResources().getDrawable(R.drawable.img_t_fromairport));
 		} else if (item.getProductType().equals("toAirport")) {
 			ordertypeimg.setImageDrawable(getContext().getResources().getDrawable(R.drawable.img_t_toairport));
+		} else {
+			ordertypeimg.setImageDrawable(null);
 		}
 		// Shows the product type name followed by the take-car city name in brackets, so the order
 		// must have a take-car city.

@@ -65,6 +65,7 @@ public class StoreListAdapter extends ArrayAdapter<Store> {
 		holder.imgbtn_dt = (ImageButton)item.findViewById(R.id.imgbtn_dt);
 		//初始 化
 		holder.reset();
+		holder.shop_btn.setTag(store);
 	
 	
 			//不需要确认码且不是还车时，查询该门店是否有车
@@ -82,6 +83,10 @@ public class StoreListAdapter extends ArrayAdapter<Store> {
 				final Handler shophandler = new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
+						// A row rebound to another store meanwhile keeps that store's state.
+						if (holder.shop_btn.getTag() != store) {
+							return;
+						}
 						holder.progressbar_shop.setVisibility(View.GONE);
 						holder.shop_btn.setVisibility(View.VISIBLE);
 						if(msg.what == 1) {
