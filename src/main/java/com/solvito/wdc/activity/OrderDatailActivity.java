@@ -569,7 +569,8 @@ public class OrderDatailActivity extends BaseActivity {
 				intent.putExtra("ServiceResult", sr);
 				intent.putExtra("intentresulttype", "order");
 				startActivity(intent);
-				
+				// The submitted draft closes, so Back cannot submit it a second time.
+				finish();
 			}else
 			{
 				UtilMsg.dialog(this, sr.getDescription());

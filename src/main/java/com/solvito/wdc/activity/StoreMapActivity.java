@@ -325,8 +325,10 @@ public class StoreMapActivity extends MapActivity implements View.OnClickListene
 			@Override
 			public void handle(Message msg) throws Exception {
 				// An empty result clears the previous markers so stale stores are not left on the
-				// map.
-				if (storelist != null && storelist.size() > 0) {
+				// map. A failed fetch (what 0) says so and leaves the map as it was.
+				if (msg.what == 0) {
+					UtilMsg.dialog(StoreMapActivity.this, "您的网络好象有问题。请确认连接");
+				} else if (storelist != null && storelist.size() > 0) {
 					updateMapView();
 				} else {
 					if (poiOverlay != null) {

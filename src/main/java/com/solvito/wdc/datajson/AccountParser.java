@@ -146,7 +146,7 @@ public class AccountParser {
 		JSONObject jo = Parser.getJSONObject(serviceUrl);
 		ServiceResult result = null;
 		if (jo == null) {
-			return null;
+			return new ServiceResult(false, "网络异常");
 		}
 		try {
 			final String ACK = "ACK";

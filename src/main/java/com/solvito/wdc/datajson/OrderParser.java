@@ -218,7 +218,7 @@ public class OrderParser {
 		if (UtilString.isEmpty(order.getTakeAddress()))
 			surl += Parser.getParam("takeCarStore", takeStore.getStoreId());
 		else
-			surl += Parser.getParam("takeAddress", order.getTakeAddress());
+			surl += Parser.getParam("takeAddress", encodeValue(order.getTakeAddress()));
 
 		// The same rule applies on return: a typed address wins over the store. returnStore is
 		// read only when no address was typed, so it may be null otherwise. The typed return
@@ -227,7 +227,7 @@ public class OrderParser {
 			surl += Parser.getParam("returnCarStore", returnStore.getStoreId());
 		else
 			surl += Parser.getParam("returnCarAddress",
-					order.getReturnAddress());
+					encodeValue(order.getReturnAddress()));
 
 		if (order.getSupplier().getNeedConfirmCode().equals("N")) {
 		}
@@ -775,13 +775,13 @@ public class OrderParser {
 		if (UtilString.isEmpty(order.getTakeAddress()))
 			surl += Parser.getParam("takeCarStore", takeStore.getStoreId());
 		else
-			surl += Parser.getParam("takeCarAddress", order.getTakeAddress());
+			surl += Parser.getParam("takeCarAddress", encodeValue(order.getTakeAddress()));
 
 		if (UtilString.isEmpty(order.getReturnAddress()))
 			surl += Parser.getParam("returnCarStore", returnStore.getStoreId());
 		else
 			surl += Parser.getParam("returnCarAddress",
-					order.getReturnAddress());
+					encodeValue(order.getReturnAddress()));
 
 		surl += "&needInvoice=" + order.getNeedInvoice();
 		surl += "&driverMobile=" + order.getDriver().getDriverMobile();// 司机手机号

@@ -51,6 +51,8 @@ public class UtilImage {
 	 */
 	public static void setImage(final Context context, final ImageView img,
 			final ProgressBar progressbar_carimg, final String url) {
+		// The view remembers the picture it shows now, so a late load for another one is dropped.
+		img.setTag(url);
 		String state = Environment.getExternalStorageState();
 		if (!state.equals(Environment.MEDIA_MOUNTED)) {
 			img.setImageResource(R.drawable.car404);
@@ -110,6 +112,9 @@ public class UtilImage {
 
 					@Override
 					public void handle(Message msg) throws Exception {
+						if (!url.equals(img.getTag())) {
+							return;
+						}
 						if (progressbar_carimg != null) {
 							progressbar_carimg.setVisibility(View.GONE);
 						}

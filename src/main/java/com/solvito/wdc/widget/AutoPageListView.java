@@ -30,7 +30,7 @@ import java.util.List;
 public class AutoPageListView extends ListView implements OnScrollListener {
 
 	private Button mFootLoadButton;
-	private boolean loading;
+	private ArrayAdapter loadingFor;
 	private ViewGroup headView;
 	private ViewGroup footView;
 	private LinearLayout ll_page;
@@ -63,16 +63,16 @@ public class AutoPageListView extends ListView implements OnScrollListener {
 		// Loading needs the footer to be visible. It is hidden on the last page and on an empty
 		// page, which stops further requests.
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
-				&& visibleLastIndex >= lastIndex && ll_page.getVisibility() == View.VISIBLE && !loading) {
-			// One page loads at a time, so page_index moves on once per answer.
-			loading = true;
+				&& visibleLastIndex >= lastIndex && ll_page.getVisibility() == View.VISIBLE && loadingFor == null) {
+			// One page loads at a time, for the adapter shown now, so page_index moves on once per
+			// answer.
+			loadingFor = adapter;
 			mFootLoadButton.setText("正在加载中...");
 			myApp.executorSubmit(new Runnable() {
 				@Override
 				public void run() {
 					Message msg = new Message();
-					// The page number moves forward before the fetch and is never moved back, so
-					// after a failure the next load asks for the page after it.
+					// The page number moves forward before the fetch; a failure moves it back.
 					page_index++;
 					try {
 						// Without a listener no message is sent, so the button keeps the loading
@@ -101,7 +101,12 @@ public class AutoPageListView extends ListView implements OnScrollListener {
 	private Handler pageHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			loading = false;
+			// An answer for a list that setAdapter has replaced meanwhile is dropped.
+			boolean current = loadingFor == adapter;
+			loadingFor = null;
+			if (!current) {
+				return;
+			}
 			if (msg.what == 1) {
 				Page pageObj = (Page) msg.obj;
 				// An empty page shows the no-data header and hides the footer until setAdapter
@@ -124,6 +129,8 @@ public class AutoPageListView extends ListView implements OnScrollListener {
 					mFootLoadButton.setText("查看更多...");
 				}
 			} else {
+				// The failed page is asked for again by the next load.
+				page_index--;
 				UtilMsg.toast(context, "未能获取到此页数据", Toast.LENGTH_LONG);
 				mFootLoadButton.setText("查看更多...");
 			}

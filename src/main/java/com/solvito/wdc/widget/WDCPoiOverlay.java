@@ -150,8 +150,8 @@ public class WDCPoiOverlay extends PoiOverlay {
 									myApplication.getOrder().getFromDate(),
 									myApplication.getOrder().getToDate());
 							// what = 1 marks a fetched price. handle shows "没车" for any other
-							// value.
-							msg.what = 1;
+							// value, a failed fetch (null) among them.
+							msg.what = price != null ? 1 : 0;
 							Bundle bundle = new Bundle();
 							bundle.putSerializable("price", price);
 							msg.setData(bundle);

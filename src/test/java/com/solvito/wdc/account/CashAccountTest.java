@@ -175,5 +175,12 @@ public class CashAccountTest extends AccountSteps {
 		AccountActivity after = next(banks, AccountActivity.class);
 		waitUntil(() -> text(after, R.id.tv_money).equals("您当前可返现金：0元"));
 		assertEquals("历史提现：150元", text(after, R.id.tv_hismoney));
+
+		// a delete that gets no answer says so
+		withBackendDown(() -> {
+			second.findViewById(R.id.btn_update).performClick();
+			ok("您确定要删除该帐号嘛？");
+			answer("网络异常", R.id.negativeButton);
+		});
 	}
 }

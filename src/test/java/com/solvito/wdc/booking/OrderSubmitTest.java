@@ -129,6 +129,7 @@ public class OrderSubmitTest extends BookingBase {
 		assertEquals("用车人：Li Lei(" + mobile + ")", text(draft, R.id.tv_driverinfo));
 
 		ResultActivity result = submit(draft);
+		assertTrue(draft.isFinishing());
 		assertEquals("order", result.getIntent().getStringExtra("intentresulttype"));
 		String orderNo = ((ServiceResult) result.getIntent().getSerializableExtra("ServiceResult")).getOrderNo();
 		List<Order> mine = (List<Order>) OrderParser.getUserOrders(

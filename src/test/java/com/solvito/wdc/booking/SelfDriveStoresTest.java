@@ -25,6 +25,8 @@ import com.solvito.wdc.activity.SelfDriveActivity;
 import com.solvito.wdc.activity.StoreActivity;
 import com.solvito.wdc.activity.StoreListActivity;
 import com.solvito.wdc.activity.StoreMapActivity;
+import com.solvito.wdc.datajson.OrderParser;
+import com.solvito.wdc.models.ServiceResult;
 import com.solvito.wdc.models.Store;
 import com.solvito.wdc.utils.UtilDate;
 import com.solvito.wdc.widget.wheel.WheelView;
@@ -167,14 +169,20 @@ public class SelfDriveStoresTest extends BookingBase {
 		Intent search = shadowOf(address).getNextStartedActivity();
 		assertEquals(SearchAddressActivity.class.getName(), search.getComponent().getClassName());
 		shadowOf(address).receiveResult(search, 1, new Intent().putExtra("address", "东直门南大街(东方银座)"));
-		((EditText) address.findViewById(R.id.et_text_2)).setText("3层");
+		((EditText) address.findViewById(R.id.et_text_2)).setText("3#楼");
 		click(address, R.id.tv_subbtn);
 
 		StoreActivity store = next(address, StoreActivity.class);
-		assertEquals("北京市 东直门南大街(东方银座)3层", text(store, R.id.tv_getstore));
+		assertEquals("北京市 东直门南大街(东方银座)3#楼", text(store, R.id.tv_getstore));
 		assertEquals(R.drawable.img_song,
 				shadowOf(((ImageView) store.findViewById(R.id.img_get)).getDrawable()).getCreatedFromResId());
-		assertEquals("东直门南大街(东方银座)3层", order().getTakeAddress());
+		assertEquals("东直门南大街(东方银座)3#楼", order().getTakeAddress());
+		// the address, '#' and all, goes out with the rest of the order
+		order().getDriver().setDriverName("Zhang");
+		order().getDriver().setDriverMobile(newMobile());
+		order().setNeedInvoice("N");
+		ServiceResult saved = OrderParser.saveSelfDriveOrder(order());
+		assertTrue(saved.getDescription(), saved.isSuccess());
 	}
 
 	// J30 change the search when a supplier's rental conditions aren't met

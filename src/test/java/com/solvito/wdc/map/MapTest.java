@@ -1,10 +1,12 @@
 package com.solvito.wdc.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -55,6 +57,16 @@ public class MapTest extends ProductSteps {
 		StoreActivity booking = next(map, StoreActivity.class);
 		assertEquals("自驾下订单", title(booking));
 		assertEquals("北京市 " + store, text(booking, R.id.tv_getstore));
+
+		// a marker whose price cannot be fetched (days no other test asks about) shows 没车 and leads nowhere
+		order().setFromDate(UtilDate.addDateDays(150));
+		order().setToDate(UtilDate.addDateDays(151));
+		withBackendDown(() -> {
+			((WDCPoiOverlay) mapView.getOverlays().get(0)).onTap(2);
+			waitUntil(() -> text(map, R.id.map_bubbleText).equals("没车"));
+		});
+		click(map, R.id.ll_popview);
+		assertNull(shadowOf(map).peekNextStartedActivity());
 	}
 
 	// J26 shake to find nearby cars: the map of the cars around the position, then their list
@@ -101,5 +113,11 @@ public class MapTest extends ProductSteps {
 		assertEquals("附近车辆", title(list));
 		assertEquals("2公里范围", text(list, R.id.tv_shangquan));
 		assertTrue(rows(list).toString().contains(car));
+
+		// the same map with the backend down says so, rather than that no car is near
+		withBackendDown(() -> {
+			launch(StoreMapActivity.class, new Intent(map.getIntent()));
+			waitUntil(() -> dialogTexts().contains("您的网络好象有问题"));
+		});
 	}
 }

@@ -209,5 +209,20 @@ public class ProductSearchTest extends ProductSteps {
 		List<String> rows = rows(areas);
 		assertTrue(rows.toString(), rows.toString().contains("天津站"));
 		assertFalse(rows.toString(), rows.toString().contains("北京站"));
+
+		// a return store picked in 天津, then a search returning in 上海: its store page asks for a return store again
+		row(returnStores, "安途天津站店").findViewById(R.id.shop_btn).performClick();
+		assertEquals("天津市 安途天津站店", text(next(returnStores, StoreActivity.class), R.id.tv_backstore));
+		click(home, R.id.tv_backcity);
+		cities = next(home, CityActivity.class);
+		tapRow(cities, "上海市");
+		answer(home, cities);
+		details = carDetails(home, "大众捷达");
+		book(details, "安途租车");
+		StoreListActivity again = next(details, StoreListActivity.class);
+		View first = row(again, "安途北京站店").findViewById(R.id.shop_btn);
+		waitUntil(() -> first.isEnabled() && first.getVisibility() == View.VISIBLE);
+		first.performClick();
+		assertEquals("选择门店", text(next(again, StoreActivity.class), R.id.tv_backstore));
 	}
 }

@@ -24,6 +24,7 @@ import com.solvito.wdc.activity.WithDriverInfoActivity;
 import com.solvito.wdc.application.MyApplication;
 import com.solvito.wdc.datajson.OrderParser;
 import com.solvito.wdc.models.Price;
+import com.solvito.wdc.models.Store;
 import com.solvito.wdc.models.Supplier;
 import com.solvito.wdc.utils.UtilActivity;
 import com.solvito.wdc.utils.UtilImage;
@@ -241,8 +242,13 @@ public class CarDetailsAdapter extends ArrayAdapter<Supplier>{
 				}
 				
 				// The chosen supplier is stored on the shared order before starting, so the next
-				// screen can read it from there.
+				// screen can read it from there. Stores and addresses picked for an earlier
+				// supplier or search do not carry over.
 				myApplication.getOrder().setSupplier(supplier);
+				myApplication.getOrder().setTakeStore(new Store());
+				myApplication.getOrder().setReturnStore(new Store());
+				myApplication.getOrder().setTakeAddress("");
+				myApplication.getOrder().setReturnAddress("");
 				
 				context.startActivity(intent);
 			}
