@@ -237,7 +237,7 @@ public class Catalogue {
 		return list;
 	}
 
-	JSONObject find(String key, String idKey, String id) {
+	public JSONObject find(String key, String idKey, String id) {
 		for (JSONObject o : list(key)) {
 			if (o.optString(idKey).equals(id)) {
 				return o;

@@ -21,6 +21,7 @@ import com.solvito.wdc.activity.MainActivity;
 import com.solvito.wdc.activity.WelcomeActivity;
 import com.solvito.wdc.application.MyApplication;
 import com.solvito.wdc.models.Order;
+import com.solvito.wdc.widget.AutoPageListView;
 
 import gateway.GatewayServer;
 
@@ -178,6 +179,12 @@ public abstract class AppHarness {
 			}
 		}
 		return all.toString();
+	}
+
+	/** Rows listed, leaving out the no-data header and the paging footer; -1 before the first load. */
+	protected static int listed(AutoPageListView rows) {
+		return rows.getAdapter() == null ? -1
+				: rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
 	}
 
 	/**

@@ -77,12 +77,6 @@ abstract class AccountSteps extends AppHarness {
 		return result.getOrderNo();
 	}
 
-	/** Rows listed, leaving out the no-data header and the paging footer; -1 before the first load. */
-	static int listed(AutoPageListView rows) {
-		return rows.getAdapter() == null ? -1
-				: rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
-	}
-
 	static View row(AutoPageListView rows, int index) {
 		return rows.getAdapter().getView(rows.getHeaderViewsCount() + index, null, rows);
 	}

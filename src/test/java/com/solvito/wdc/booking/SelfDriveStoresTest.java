@@ -102,13 +102,7 @@ public class SelfDriveStoresTest extends BookingBase {
 				names.add(((Store) list.getAdapter().getItem(i)).getStoreName());
 			}
 		}
-		JSONArray offers = server.catalogue.data.getJSONArray("offers");
-		JSONObject offer = null;
-		for (int i = 0; i < offers.length(); i++) {
-			if (offers.getJSONObject(i).getString("productId").equals("SD-1-3-1")) {
-				offer = offers.getJSONObject(i);
-			}
-		}
+		JSONObject offer = server.catalogue.find("offers", "productId", "SD-1-3-1");
 		// from now on only 安途北京站店 holds the car, on days no other test asks about
 		offer.put("storeIds", new JSONArray().put("101"));
 		order().setFromDate(UtilDate.addDateDays(200));

@@ -23,7 +23,6 @@ import com.solvito.wdc.utils.UtilDate;
 import com.solvito.wdc.widget.AutoPageListView;
 import com.solvito.wdc.widget.WDCPoiOverlay;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -74,13 +73,7 @@ public class PickUpDetailsTest extends ProductSteps {
 	// J38 pick-up details of an a2b order from a supplier that needs no confirmation: no county is asked
 	@Test
 	public void a2bPickUpAsksNoCounty() throws Exception {
-		JSONObject offer = null;
-		JSONArray offers = server.catalogue.data.getJSONArray("offers");
-		for (int i = 0; i < offers.length(); i++) {
-			if (offers.getJSONObject(i).getString("productId").equals("AB-1-3-23-2")) {
-				offer = offers.getJSONObject(i);
-			}
-		}
+		JSONObject offer = server.catalogue.find("offers", "productId", "AB-1-3-23-2");
 		// this test's own supplier terms: 安途租车 books this route without confirmation
 		offer.put("needConfirmCode", "N");
 		try {
@@ -123,11 +116,11 @@ public class PickUpDetailsTest extends ProductSteps {
 		type(search, R.id.et_keyword, "北京");
 		click(search, R.id.subbtn);
 		AutoPageListView places = search.findViewById(R.id.listview);
-		waitUntil(() -> places.getCount() - places.getHeaderViewsCount() - places.getFooterViewsCount() == 10);
+		waitUntil(() -> listed(places) == 10);
 		places.setSelection(places.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		places.onScrollStateChanged(places, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitUntil(() -> places.getCount() - places.getHeaderViewsCount() - places.getFooterViewsCount() == 11);
+		waitUntil(() -> listed(places) == 11);
 		click(search, R.id.btn_other);
 		SearchAddressMapActivity map = next(search, SearchAddressMapActivity.class);
 		assertEquals("用车城市：北京市", text(map, R.id.tv_mylocation));
