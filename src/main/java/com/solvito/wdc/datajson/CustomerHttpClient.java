@@ -16,7 +16,7 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 
 /**
- * One HttpClient shared by every Parser thread. distroy() drops it, so the next getHttpClient()
+ * One HttpClient shared by every Parser thread. destroy() drops it, so the next getHttpClient()
  * builds a fresh one.
  */
 public class CustomerHttpClient {
@@ -40,7 +40,7 @@ public class CustomerHttpClient {
 		return customerHttpClient;
 	}
 
-	public static synchronized void distroy() {
+	public static synchronized void destroy() {
 		if (customerHttpClient != null) {
 			customerHttpClient.getConnectionManager().shutdown();
 			customerHttpClient = null;

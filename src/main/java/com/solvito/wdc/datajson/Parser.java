@@ -66,7 +66,7 @@ public class Parser {
 				// Retry once with a fresh client
 				Logger.debug("连接丢失一次");
 				// A second failure goes to the outer catch and returns null.
-				CustomerHttpClient.distroy();
+				CustomerHttpClient.destroy();
 				httpResponse = CustomerHttpClient.getHttpClient().execute(httppost);
 			}
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
