@@ -292,7 +292,7 @@ public class CarsParser {
 					// A non-object element fails the cast. The catch below skips just that
 					// element, so the list can be shorter than the array.
 					JSONObject jsonObject2=(JSONObject) jsonArray.opt(i);
-					Parser parser=new Parser((JSONObject) jsonObject2);
+					Parser parser=new Parser(jsonObject2);
 
 					Car sdc=new Car();
 					// 品牌
@@ -479,7 +479,7 @@ public class CarsParser {
 				// A failing element is skipped alone; the rest of the suppliers are still parsed.
 				try {
 					JSONObject jsonObject2=(JSONObject) jsonArray.opt(i);
-					Parser parser=new Parser((JSONObject) jsonObject2);
+					Parser parser=new Parser(jsonObject2);
 
 					Supplier sp=new Supplier();
 					sp.setPromotionDesc(parser.getJsonValue("promotionDesc"));

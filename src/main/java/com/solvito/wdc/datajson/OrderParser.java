@@ -405,9 +405,9 @@ public class OrderParser {
 				// 赋值给供应商
 				JSONArray ja = new JSONArray();
 				// The order object itself is wrapped in an array because the car-details parser
-				// takes an array. The first parsed entry must be a Supplier, or the cast throws.
+				// takes an array. If that entry does not parse, get(0) throws and the order is null.
 				ja.put(jsonObject);
-				order.setSupplier((Supplier) CarsParser.parserCarDetailsJson(ja).get(0));
+				order.setSupplier(CarsParser.parserCarDetailsJson(ja).get(0));
 
 				// 机场名
 				order.setAirportName(parser.getJsonValue("airport"));
