@@ -47,16 +47,16 @@ public class OrderParser {
 		// service-specific fields.
 		ServiceResult sr = null;
 		// 司机
-		Driver dirver = order.getDriver();
-		surl += Parser.getParam("driverId", dirver.getDriverId());
-		surl += Parser.getParam("driverName", dirver.getDriverName());
-		surl += Parser.getParam("driverMobile", dirver.getDriverMobile());
-		surl += Parser.getParam("driverEmail", dirver.getDriverEmail());
+		Driver driver = order.getDriver();
+		surl += Parser.getParam("driverId", driver.getDriverId());
+		surl += Parser.getParam("driverName", driver.getDriverName());
+		surl += Parser.getParam("driverMobile", driver.getDriverMobile());
+		surl += Parser.getParam("driverEmail", driver.getDriverEmail());
 		surl += Parser.getParam("driverIdentityType",
-				dirver.getDriverIdentityId());
-		surl += Parser.getParam("driverIdentity", dirver.getDriverIdentityNum());
+				driver.getDriverIdentityId());
+		surl += Parser.getParam("driverIdentity", driver.getDriverIdentityNum());
 		surl += Parser.getParam("driverLicenceDate",
-				dirver.getDriverLicenceDate());
+				driver.getDriverLicenceDate());
 
 		// 是否开发票
 		surl += Parser.getParam("needInvoice", order.getNeedInvoice());
