@@ -639,7 +639,7 @@ public class OrderParser {
 	}
 
 	// 检查库存
-	private static boolean checkStock11(String cityId, String carId,
+	private static boolean checkStock(String cityId, String carId,
 			String supplierId, String startDate, String endDate,
 			String cityAreaId) {
 		// A failed request, a null reply or a missing hasCar all give false, the same answer as no
@@ -668,7 +668,7 @@ public class OrderParser {
 	}
 
 	// 检查门店库存
-	public static boolean checkStoreStock11(String carId, String supplierId,
+	public static boolean checkStoreStock(String carId, String supplierId,
 			String takeCarStore, String startDate, String endDate) {
 		String surl = UtilService.getServiceUrl("checkStoreStock");
 		surl += "&carId=" + carId;
