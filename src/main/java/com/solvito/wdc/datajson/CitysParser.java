@@ -33,26 +33,22 @@ public class CitysParser {
 	 */
 	public static List<City> getSelfDriverCity(Context ctx) {
 		String url = UtilService.getServiceUrl("getSelfDriveServiceCitiesGroupByLetter");
-		List<City> cityList = getCityListByGroupByLetter(url, CITY_TYPE_SELFDRIVER, ctx);
-		return cityList;
+		return getCityListByGroupByLetter(url, CITY_TYPE_SELFDRIVER, ctx);
 	}
 
 	public static List<City> getWithDriveServiceCities(Context ctx) {
 		String url = UtilService.getServiceUrl("getWithDriveServiceCitiesGroupByLetter");
-		List<City> cityList = getCityListByGroupByLetter(url, CITY_TYPE_WITHDRIVER, ctx);
-		return cityList;
+		return getCityListByGroupByLetter(url, CITY_TYPE_WITHDRIVER, ctx);
 	}
 
 	public static List<City> getA2BServiceCities(Context ctx) {
 		String url = UtilService.getServiceUrl("getA2BServiceCitiesGroupByLetter");
-		List<City> cityList = getCityListByGroupByLetter(url, CITY_TYPE_A2B, ctx);
-		return cityList;
+		return getCityListByGroupByLetter(url, CITY_TYPE_A2B, ctx);
 	}
 
 	public static List<City> getAirportServiceCities(Context ctx) {
 		String url = UtilService.getServiceUrl("getAirportServiceCitiesGroupByLetter");
-		List<City> cityList = getCityListByGroupByLetter(url, CITY_TYPE_AIRPORT, ctx);
-		return cityList;
+		return getCityListByGroupByLetter(url, CITY_TYPE_AIRPORT, ctx);
 	}
 
 	// Cached cities of the given type; otherwise fetched, grouped by letter, and stored

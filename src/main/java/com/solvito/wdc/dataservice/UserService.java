@@ -118,8 +118,7 @@ public class UserService {
      */
     public static String getUserId(Context context){
 
-        String userId=getUserInfo(context,"userId");
-        return userId;
+        return getUserInfo(context,"userId");
     }
 
     /**
@@ -129,8 +128,7 @@ public class UserService {
      */
     public static String getUserMobile(Context context){
 
-        String userMobile=getUserInfo(context, "mobile");
-        return userMobile;
+        return getUserInfo(context, "mobile");
     }
 
 
