@@ -411,13 +411,13 @@ public class CitysParser {
 	 * missing, the exception leaves message as "" and the result is a failure with an empty
 	 * message.
 	 */
-	public static ServiceResult saveRecommend(String productType, String username, String mobile, String email, String decription) {
+	public static ServiceResult saveRecommend(String productType, String username, String mobile, String email, String description) {
 		String strUrl = UtilService.getServiceUrl("saveFeedback");
 		strUrl = strUrl + "&feedback.productType=" + productType;
 		strUrl = strUrl + "&feedback.mobile=" + OrderParser.encodeValue(mobile);
 		strUrl = strUrl + "&feedback.email=" + OrderParser.encodeValue(email);
 		strUrl = strUrl + "&feedback.name=" + OrderParser.encodeValue(username);
-		strUrl = strUrl + "&feedback.decription=" + OrderParser.encodeValue(decription);
+		strUrl = strUrl + "&feedback.decription=" + OrderParser.encodeValue(description);
 		JSONObject jsonObject = Parser.getJSONObject(strUrl);
 		if (jsonObject == null) {
 			// No response at all gets the fixed network-failure text instead of a server message.
