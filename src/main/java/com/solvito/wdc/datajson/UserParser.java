@@ -165,31 +165,31 @@ public class UserParser {
     }
 
     public static List<CItem> getIdentitys(){
-        List<CItem> citylist=new ArrayList<CItem>();
+        List<CItem> identities=new ArrayList<CItem>();
 
         try {
-            String citylistUrl = UtilService.getServiceUrl("getIdentityCertificates");
-            JSONObject jsonObj = Parser.getJSONObject(citylistUrl);
+            String identitiesUrl = UtilService.getServiceUrl("getIdentityCertificates");
+            JSONObject jsonObj = Parser.getJSONObject(identitiesUrl);
 
             if (jsonObj == null){
                 return null;
             }
             JSONArray jsonArray = jsonObj.getJSONArray("IdentityCertificates");
-            citylist=new ArrayList<CItem>();
+            identities=new ArrayList<CItem>();
             for (int i=0; i<jsonArray.length(); i++) {
                 JSONObject jso = (JSONObject) jsonArray.opt(i);
 
-                CItem city=new CItem();
-                city.setID(jso.getString("id"));
-                city.setValue(jso.getString("name"));
-                citylist.add(city);
+                CItem identity=new CItem();
+                identity.setID(jso.getString("id"));
+                identity.setValue(jso.getString("name"));
+                identities.add(identity);
             }
         }catch (Exception e){
             e.printStackTrace();
             return null;
         }
 
-        return citylist;
+        return identities;
 
     }
     /**
@@ -200,10 +200,10 @@ public class UserParser {
     public static boolean isMobileRegistered(String mobile){
         boolean blnExist = false;
 
-        String emailExistUrl = UtilService.getServiceUrl("isMobileRegistered");
-        emailExistUrl += "&mobile=" + mobile;
+        String mobileExistUrl = UtilService.getServiceUrl("isMobileRegistered");
+        mobileExistUrl += "&mobile=" + mobile;
 
-        JSONObject jsonObj = Parser.getJSONObject(emailExistUrl);
+        JSONObject jsonObj = Parser.getJSONObject(mobileExistUrl);
 
         if (jsonObj != null) {
             Boolean b = false;
