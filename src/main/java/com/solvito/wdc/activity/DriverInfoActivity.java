@@ -119,7 +119,7 @@ public class DriverInfoActivity extends BaseActivity {
 
 	@Override
 	void m_run(Message msg) {
-		msg.obj = UserService.getIdentitys();
+		msg.obj = UserService.getIdentities();
 		if (msg.obj == null)
 			msg.what = 0;
 	}

@@ -164,7 +164,7 @@ public class UserParser {
 
     }
 
-    public static List<CItem> getIdentitys(){
+    public static List<CItem> getIdentities(){
         List<CItem> identities=new ArrayList<CItem>();
 
         try {

@@ -175,7 +175,7 @@ public class UserService {
      * 获取证件列表
      * @return
      */
-    public static List<CItem> getIdentitys(){
-        return  UserParser.getIdentitys();
+    public static List<CItem> getIdentities(){
+        return  UserParser.getIdentities();
     }
 }
