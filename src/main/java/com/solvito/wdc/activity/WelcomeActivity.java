@@ -73,11 +73,11 @@ public class WelcomeActivity extends BaseActivity {
 			// 非第一次登陆，等待后跳过欢迎页面
 			showSleep();
 		}
-		// The table is created once. The flag is written only after updateDateBase returns, so if
+		// The table is created once. The flag is written only after updateDatabase returns, so if
 		// it fails the table is tried again on the next launch.
 		if (UtilString.isEmpty(this.is_createDb) || is_createDb.equals("N")) {
 			DatabaseOpenHelper dh = new DatabaseOpenHelper(this);
-			dh.updateDateBase(ShakeAddress.class);
+			dh.updateDatabase(ShakeAddress.class);
 			UtilActivity.setSharedPreferences(this, "iscreatedatebase", "Y");
 		}
 	}
@@ -117,7 +117,7 @@ public class WelcomeActivity extends BaseActivity {
 	@Override
 	void m_run(Message msg) {
 		DatabaseOpenHelper dh = new DatabaseOpenHelper(this);
-		dh.updateDateBase(City.class);
+		dh.updateDatabase(City.class);
 		
 		CitysParser.getHotCityList(this);
 		CitysParser.getSelfDriverCity(this);

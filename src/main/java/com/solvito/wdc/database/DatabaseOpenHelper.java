@@ -39,7 +39,7 @@ public class DatabaseOpenHelper extends OrmLiteSqliteOpenHelper {
 		onCreate(database);
 	}
 	//更新数据库
-	public void updateDateBase(Class model) {
+	public void updateDatabase(Class model) {
 		deleteTable(model);
 		try {
 			TableUtils.createTableIfNotExists(getConnectionSource(), model);
