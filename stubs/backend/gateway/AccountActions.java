@@ -1,6 +1,6 @@
 /*
  * Stand-in for the account side of the app's backend, the car-rental "cooperate/gateway" server, which
- * cannot be had here (gateway.md sections 1, 2, 10 and 11): users, login and the password reset by a code
+ * cannot be had here: users, login and the password reset by a code
  * sent as a text message (printed on the console, as no phone can be reached), the drivers and invoice
  * titles saved from orders, the cashback account with its bank cards and withdrawals, and feedback.
  * The state lives in memory and is built only by calls. The orders are in AccountOrders.

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the order side of the app's backend, the car-rental "cooperate/gateway" server, which
- * cannot be had here (gateway.md sections 8 and 9): it prices a catalogue offer for the chosen dates, takes
+ * cannot be had here: it prices a catalogue offer for the chosen dates, takes
  * orders of every product type (a guest order opens an account whose name and password are the driver's
  * mobile), lists, shows and cancels them, and signs the deposit payment. The payment itself cannot be
  * completed here, so no order is ever reported as paid.

@@ -2,7 +2,7 @@
  * Stand-in for the backend's catalogue actions (city, county, area, airport and brand lists, the car searches and
  * their supplier offers, stores, the shake/map search, prices and stock, the app version and the help texts), which
  * cannot be had here. Part of the gateway replacement: each answer is worked out from the catalogue (Catalogue,
- * catalogue.json) and the stock it books, following the contract in the project's gateway reference.
+ * catalogue.json) and the stock it books.
  */
 package gateway;
 
@@ -62,7 +62,7 @@ class CatalogueActions {
 	static void register(GatewayServer server) {
 		Catalogue c = server.catalogue;
 
-		// 3. City / location catalogue
+		// City / location catalogue
 		server.on("getSelfDriveServiceCitiesGroupByLetter", r -> cities(c, "selfDrive"));
 		server.on("getWithDriveServiceCitiesGroupByLetter", r -> cities(c, "withDriver"));
 		server.on("getA2BServiceCitiesGroupByLetter", r -> cities(c, "a2b"));
@@ -183,7 +183,7 @@ class CatalogueActions {
 		});
 		server.on("getUserGetCashBanks", r -> GatewayServer.result(true, "").put("banks", c.data.getJSONArray("banks")));
 
-		// 4. Car search lists
+		// Car search lists
 		server.on("searchSelfDriveCars", r -> cars(c, r, "selfDrive",
 				query(c, r, "", "cityId", "cityAreaId", "fromDate", "toDate", null)));
 		server.on("searchWithDriverCars", r -> cars(c, r, "withDriver",
@@ -194,7 +194,7 @@ class CatalogueActions {
 		server.on("searchToAirportCars", r -> cars(c, r, "toAirport",
 				query(c, r, "", null, "cityAreas", "fromDate", null, null)));
 
-		// 5. Supplier offers for one car
+		// Supplier offers for one car
 		server.on("searchSelfDriveCarsDetails", r -> details(c, "selfDrive",
 				query(c, r, "", "cityId", "cityAreaId", "fromDate", "toDate", "carName")));
 		server.on("searchWithDriverCarsDetails", r -> details(c, "withDriver",
@@ -206,7 +206,7 @@ class CatalogueActions {
 		server.on("searchToAirportCarsDetails", r -> details(c, "toAirport",
 				query(c, r, "", null, "cityAreaId", "fromDate", null, "carName")));
 
-		// 6. Stores and the shake/map search
+		// Stores and the shake/map search
 		server.on("getSupplierOtherCityStores", r -> {
 			List<JSONObject> stores = c.stores(r.get("supplierId"), r.get("cityId"), r.get("cityAreaId"));
 			JSONArray counties = new JSONArray();
@@ -250,7 +250,7 @@ class CatalogueActions {
 			return page(r, hits, "suppliers", Math.max(1, r.getInt("pageSize", PAGE_SIZE)));
 		});
 
-		// 7. Price, stock, counties
+		// Price, stock, counties
 		server.on("getCarPrice", r -> {
 			JSONObject o = offer(c, r);
 			LocalDate from = Catalogue.date(r.get("startDate"), LocalDate.now().plusDays(1));
@@ -306,7 +306,7 @@ class CatalogueActions {
 			return GatewayServer.result(true, "").put("startCounties", start).put("endCounties", end);
 		});
 
-		// 12. More: knowledge and questions; the app version for UpdateApp
+		// More: knowledge and questions; the app version for UpdateApp
 		server.on("getKnowledgeList", r -> GatewayServer.result(true, "").put("items", c.data.getJSONArray("knowledge")));
 		server.on("getQuestionsList", r -> GatewayServer.result(true, "").put("items", c.data.getJSONArray("questions")));
 		server.on("getAppVersion", r -> {
