@@ -267,28 +267,28 @@ public class OrderParser {
 					// Each entry must be a JSON object. A non-object entry makes the cast throw,
 					// which drops the whole page.
 					jsonItem = (JSONObject) jsonArray.opt(i);
-					Order sdc = new Order();
+					Order order = new Order();
 					Parser parser = new Parser(jsonItem);
 					// 绑定值
-					sdc.setCarName(parser.getJsonValue("carName"));
+					order.setCarName(parser.getJsonValue("carName"));
 					// A new Order must already hold a city and a supplier, since their setters are
 					// called without creating them.
-					sdc.getTakeCarCity().setName(parser.getJsonValue("city"));
-					sdc.setDeposit(parser.getJsonValue("deposit"));
-					sdc.setOrderDate(parser.getJsonValue("orderDate"));
-					sdc.setOrderNo(parser.getJsonValue("orderNo"));
-					sdc.setOrderStatus(parser.getJsonValue("orderStatus"));
-					sdc.setProductType(parser.getJsonValue("productType"));
-					sdc.setProductTypeName(parser
+					order.getTakeCarCity().setName(parser.getJsonValue("city"));
+					order.setDeposit(parser.getJsonValue("deposit"));
+					order.setOrderDate(parser.getJsonValue("orderDate"));
+					order.setOrderNo(parser.getJsonValue("orderNo"));
+					order.setOrderStatus(parser.getJsonValue("orderStatus"));
+					order.setProductType(parser.getJsonValue("productType"));
+					order.setProductTypeName(parser
 							.getJsonValue("productTypeName"));
-					sdc.setFromDate(parser.getJsonValue("startDate"));
-					sdc.setAllPrice(parser.getJsonValue("allPrice"));
-					sdc.getSupplier().setSupplierName(
+					order.setFromDate(parser.getJsonValue("startDate"));
+					order.setAllPrice(parser.getJsonValue("allPrice"));
+					order.getSupplier().setSupplierName(
 							parser.getJsonValue("supplier"));
-					sdc.getSupplier().setTotalPrice(
+					order.getSupplier().setTotalPrice(
 							parser.getJsonValue("totalPrice"));
-					sdc.setCanBePay(parser.getJsonValue("canBePay"));
-					list.add(sdc);
+					order.setCanBePay(parser.getJsonValue("canBePay"));
+					list.add(order);
 				}
 				pageobj.setCurrentPage(currentPage);
 				pageobj.setTotalPage(totalPage);
