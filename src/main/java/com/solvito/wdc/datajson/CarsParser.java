@@ -294,25 +294,25 @@ public class CarsParser {
 					JSONObject jsonObject2=(JSONObject) jsonArray.opt(i);
 					Parser parser=new Parser(jsonObject2);
 
-					Car sdc=new Car();
+					Car car=new Car();
 					// 品牌
-					sdc.setBrand(parser.getJsonValue("brand"));
+					car.setBrand(parser.getJsonValue("brand"));
 					// 车名
-					sdc.setCarName(parser.getJsonValue("carName"));
+					car.setCarName(parser.getJsonValue("carName"));
 					// 天数
-					sdc.setDays(parser.getJsonValue("days"));
-					sdc.setModel(parser.getJsonValue("model"));
+					car.setDays(parser.getJsonValue("days"));
+					car.setModel(parser.getJsonValue("model"));
 					
 					// 车图片
-					sdc.setPic(parser.getJsonValue("pic"));
+					car.setPic(parser.getJsonValue("pic"));
 					// 座位个数
-					sdc.setSeats(parser.getJsonValue("seats"));
-					sdc.setSupplierNum(parser.getJsonValue("supplierNum"));
+					car.setSeats(parser.getJsonValue("seats"));
+					car.setSupplierNum(parser.getJsonValue("supplierNum"));
 					// 总价
-					sdc.setTotalPrice(parser.getJsonValue("totalPrice"));
+					car.setTotalPrice(parser.getJsonValue("totalPrice"));
 					// 单价
-					sdc.setUnitPrice(parser.getJsonValue("unitPrice"));
-					list.add(sdc);
+					car.setUnitPrice(parser.getJsonValue("unitPrice"));
+					list.add(car);
 				} catch (Exception e) {
 				}
 		  }  
