@@ -367,10 +367,10 @@ public class CitysParser {
 			JSONArray jsonArray = jsonObject.getJSONArray("counties");
 			cicItems = new ArrayList<CItem>();
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject countryobj = (JSONObject) jsonArray.opt(i);
+				JSONObject countyObj = (JSONObject) jsonArray.opt(i);
 				CItem ct = new CItem();
-				ct.setID(countryobj.getString("countyId"));
-				ct.setValue(countryobj.getString("name"));
+				ct.setID(countyObj.getString("countyId"));
+				ct.setValue(countyObj.getString("name"));
 				cicItems.add(ct);
 			}
 		} catch (Exception e) {
@@ -393,10 +393,10 @@ public class CitysParser {
 			JSONArray jsonArray = jsonObject.getJSONArray("cityAreas");
 			cicItems = new ArrayList<CItem>();
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject countryobj = (JSONObject) jsonArray.opt(i);
+				JSONObject areaObj = (JSONObject) jsonArray.opt(i);
 				CItem ct = new CItem();
-				ct.setID(countryobj.getString("id"));
-				ct.setValue(countryobj.getString("name"));
+				ct.setID(areaObj.getString("id"));
+				ct.setValue(areaObj.getString("name"));
 				cicItems.add(ct);
 			}
 		} catch (Exception e) {
