@@ -36,14 +36,14 @@ public class UserParser {
             String desc="";
             try {
 
-                String issuccess=jsonObj.getString("code");
+                String code=jsonObj.getString("code");
                 desc=jsonObj.getString("description");
-                if (issuccess.equals("ACK")) {
+                if (code.equals("ACK")) {
                     return new ServiceResult(true, desc);
                 }
                 else
                 {
-                    if(issuccess.equals("UME"))
+                    if(code.equals("UME"))
                         desc="该手机已被注册";
                 }
             } catch (JSONException e) {
@@ -69,8 +69,8 @@ public class UserParser {
         if (jsonObj!=null) {
             try {
 
-                String success = jsonObj.getString("code");
-                if (success.equals("ACK")) {
+                String code = jsonObj.getString("code");
+                if (code.equals("ACK")) {
                     user.setUserId(jsonObj.getString("userId"));
                     user.setSessionId(jsonObj.getString("sessionId"));
                     user.setMobile(jsonObj.getString("mobile"));
