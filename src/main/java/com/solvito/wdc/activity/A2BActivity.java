@@ -22,7 +22,7 @@ import com.solvito.wdc.widget.calendar.CalendarActivity;
  */
 public class A2BActivity extends BaseActivity implements View.OnClickListener {
 
-	private TextView tv_takecity, tv_reutrncity, begindate;
+	private TextView tv_takecity, tv_returncity, begindate;
 	private TextView btn_searchcar;
 	private Intent intent;
 	private City takecity, returncity;
@@ -58,8 +58,8 @@ public class A2BActivity extends BaseActivity implements View.OnClickListener {
 	void initViews() {
 		tv_takecity = (TextView) this.findViewById(R.id.tv_getcity);
 		tv_takecity.setOnClickListener(this);
-		tv_reutrncity = (TextView) this.findViewById(R.id.tv_backcity);
-		tv_reutrncity.setOnClickListener(this);
+		tv_returncity = (TextView) this.findViewById(R.id.tv_backcity);
+		tv_returncity.setOnClickListener(this);
 		begindate = (TextView) this.findViewById(R.id.tv_begindate);
 		begindate.setOnClickListener(this);
 		btn_searchcar = (TextView) this.findViewById(R.id.tv_subbtn);
@@ -84,7 +84,7 @@ public class A2BActivity extends BaseActivity implements View.OnClickListener {
 					// A new pickup city clears the return city. The date and search steps stay
 					// blocked until a return city is picked again.
 					returncity = null;
-					tv_reutrncity.setText("选择城市");
+					tv_returncity.setText("选择城市");
 				}
 			} else if (type.equals("back")) {
 				if (data.getSerializableExtra("cityresutl") != null) {
@@ -94,12 +94,12 @@ public class A2BActivity extends BaseActivity implements View.OnClickListener {
 					if (TextUtils.equals(returncity.getId(), takecity.getId())) {
 						UtilMsg.dialog(this, "到达城市不能与出发城市一致");
 						returncity = null;
-						tv_reutrncity.setText("选择城市");
+						tv_returncity.setText("选择城市");
 						intent.setClass(this, CityActivity.class);
 						intent.putExtra("citemtype", "A2BTerminalLocs");
 					} else {
-						tv_reutrncity.setText(UtilString.subString(returncity.getName(), strlength));
-						UtilActivity.changeSearchTextView(tv_reutrncity);
+						tv_returncity.setText(UtilString.subString(returncity.getName(), strlength));
+						UtilActivity.changeSearchTextView(tv_returncity);
 					}
 				}
 			} else if (type.equals("getdate")) {
@@ -127,8 +127,8 @@ public class A2BActivity extends BaseActivity implements View.OnClickListener {
 			tv_takecity.setText(takecity.getName());
 			UtilActivity.changeSearchTextView(tv_takecity);
 			intent.putExtra("locationId", takecity.getId());
-			tv_reutrncity.setText(returncity.getName());
-			UtilActivity.changeSearchTextView(tv_reutrncity);
+			tv_returncity.setText(returncity.getName());
+			UtilActivity.changeSearchTextView(tv_returncity);
 			UtilActivity.updateDateDisplay(begindate, strbegindate);
 		}
 	}
