@@ -164,8 +164,8 @@ public class AirportActivity extends BaseActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("请选择机场：");
 		builder.setItems(sArray, new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface arg0, int arg1) {
-				CItem citem = aplist.get(arg1);
+			public void onClick(DialogInterface dialog, int which) {
+				CItem citem = aplist.get(which);
 				tv_airport.setText(citem.getValue());
 				UtilActivity.changeSearchTextView(tv_airport);
 				airPortId = citem.getID();

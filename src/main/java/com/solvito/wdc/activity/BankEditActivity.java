@@ -97,8 +97,8 @@ public class BankEditActivity extends BaseActivity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);    
             builder.setTitle("请选择省份："); 
             builder.setItems(sArray,new DialogInterface.OnClickListener() { 
-                public void onClick(DialogInterface arg0, int arg1) {
-                	CItem citem = (CItem)prolist.get(arg1);
+                public void onClick(DialogInterface dialog, int which) {
+                	CItem citem = prolist.get(which);
                 	province = citem;
                 	setSelText(tv_province, province.getValue());
                 	// The shown city belonged to the old province. Clearing it and fetching the
@@ -118,8 +118,8 @@ public class BankEditActivity extends BaseActivity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);    
             builder.setTitle("请选择城市："); 
             builder.setItems(sArray,new DialogInterface.OnClickListener() { 
-                public void onClick(DialogInterface arg0, int arg1) { 
-                	CItem citem = (CItem)citylist.get(arg1);
+                public void onClick(DialogInterface dialog, int which) { 
+                	CItem citem = citylist.get(which);
                 	city = citem;
                 	setSelText(tv_city, city.getValue());
                 } 
@@ -134,8 +134,8 @@ public class BankEditActivity extends BaseActivity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);    
             builder.setTitle("请选择银行："); 
             builder.setItems(sArray,new DialogInterface.OnClickListener() { 
-                public void onClick(DialogInterface arg0, int arg1) { 
-                	CItem citem = (CItem)banklist.get(arg1);
+                public void onClick(DialogInterface dialog, int which) { 
+                	CItem citem = banklist.get(which);
                 	bank = citem;
                 	setSelText(tv_bank, bank.getValue());
                 } 

@@ -46,11 +46,11 @@ public class OrderListActivity extends BaseActivity implements AutoPageListView.
 		aplist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// The tapped row's Order supplies the order number, passed to the detail screen as
 				// the "orderdetail" extra.
-				Order ord = (Order) arg0.getAdapter().getItem(position);
+				Order ord = (Order) parent.getAdapter().getItem(position);
 				String orderNo = ord.getOrderNo();
 				Intent intent = new Intent(OrderListActivity.this,OrderDatailActivity.class);
 				intent.putExtra("orderdetail", orderNo);

@@ -126,8 +126,8 @@ public class WithDriverInfoActivity extends BaseActivity{
 			builder.setTitle("请选择司机过夜天数：");
 			builder.setItems(sArray, new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
-					CItem citem = ll.get(arg1);
+				public void onClick(DialogInterface dialog, int which) {
+					CItem citem = ll.get(which);
 					// The label shows the value text, but the field stores the numeric ID, which
 					// is later saved as the bide days.
 					tv_nights.setText(citem.getID());
@@ -200,8 +200,8 @@ public class WithDriverInfoActivity extends BaseActivity{
 						builder.setTitle("请选择区域：");
 						builder.setItems(sArray, new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
-								CItem citem = countiesList.get(arg1);
+							public void onClick(DialogInterface dialog, int which) {
+								CItem citem = countiesList.get(which);
 								if (myApplication.getOrder().getProductType().equals("fromAirport")){
 									myApplication.getOrder().setEndCountiesCode(citem.getID());
 								}else if (myApplication.getOrder().getProductType().equals("toAirport")){
