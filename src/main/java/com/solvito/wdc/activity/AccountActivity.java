@@ -121,8 +121,6 @@ public class AccountActivity extends BaseActivity implements DialogInterface.OnC
 		
 		// Every page request, not only the first, overwrites account with the latest response. A
 		// null page makes m_run set what to 0.
-		Page page = account.getCashRecordList();		
-		
-		return page;
+		return account.getCashRecordList();
 	}
 }

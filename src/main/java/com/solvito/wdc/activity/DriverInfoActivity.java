@@ -59,10 +59,9 @@ public class DriverInfoActivity extends BaseActivity {
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Intent iet = data;
 		// Picks up a date that another screen returned under "checkeddate". A null value leaves
 		// the field unchanged.
-		String strdate = iet.getStringExtra("checkeddate");
+		String strdate = data.getStringExtra("checkeddate");
 		if (strdate != null)
 			tv_licenceDate.setText(strdate);
 	}

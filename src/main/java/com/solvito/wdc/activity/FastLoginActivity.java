@@ -79,8 +79,7 @@ public class FastLoginActivity extends BaseActivity {
 		if (phoneMgr != null && phoneMgr.getLine1Number() != null
 				&& !phoneMgr.getLine1Number().equals("")) {
 			// Drops the +86 country prefix, e.g. "+8612345678901" becomes "12345678901".
-			String num = phoneMgr.getLine1Number().replace("+86", "");
-			et_phoneNumber.setText(num);
+			et_phoneNumber.setText(phoneMgr.getLine1Number().replace("+86", ""));
 		}
 	}
 

@@ -199,8 +199,7 @@ public class OrderDatailActivity extends BaseActivity {
 		}
 		
 		if (order.isSelfDriver()) {
-			String foregiftLable = order.getForegiftLable();
-			tv_info1.setText(foregiftLable);
+			tv_info1.setText(order.getForegiftLable());
 			
 			tv_info2.setText("车辆押金：");
 			String foregift = UtilPrice.getForegift(order.getSupplier().getForegift(), order.getSupplier().getPresold());

@@ -144,8 +144,7 @@ public class OrderListActivity extends BaseActivity implements AutoPageListView.
 	public Page getPageObject(int pageindex) {
 		// userid is read again for each page, so a login that happened after onCreate is used.
 		userid = UtilActivity.getSharedPreferences(this, "userId");
-		Page page = OrderParser.getUserOrders(userid, orderType,pageindex,this);
-		return page;
+		return OrderParser.getUserOrders(userid, orderType,pageindex,this);
 	}
 
 }

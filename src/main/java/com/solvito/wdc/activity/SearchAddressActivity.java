@@ -56,8 +56,7 @@ public class SearchAddressActivity extends BaseActivity implements AutoPageListV
 		// Any non-null result from the map screen is passed straight back with code 1 and this
 		// screen closes. Returning with no data keeps it open.
 		if (data != null) {
-			Intent resultIntent = data;
-			setResult(1, resultIntent);
+			setResult(1, data);
 			finish();
 		}
 	}

@@ -168,9 +168,8 @@ public class StoreListActivity extends BaseActivity {
 				}
 			}
 			
-			List<Store> stores = CarsParser.getSupplierOtherCityStores(myApplication.getOrder().getSupplier().getSupplierId(),
+			msg.obj = CarsParser.getSupplierOtherCityStores(myApplication.getOrder().getSupplier().getSupplierId(),
 					parm_cityId, parm_shangquan);
-			msg.obj = stores;
 		}
 		// A null store list is reported with what set to 0.
 		if (msg.obj == null) {

@@ -400,8 +400,7 @@ public class StoreMapActivity extends MapActivity implements View.OnClickListene
 					(int) (s.getLongitude() * 1E6));
 			
 			points.add(geop);
-			PoiItem poi = new PoiItem(s.getStoreId(), geop, title, content);
-			pois.add(poi);
+			pois.add(new PoiItem(s.getStoreId(), geop, title, content));
 		}
 		if (pois != null && pois.size() > 0) {
 			// The old overlay is removed first so markers from earlier pages do not pile up.
@@ -428,8 +427,7 @@ if(s.getLatitude()<53&&s.getLongitude()<135)
 				
 				List<PoiItem> pois_person = new ArrayList<PoiItem>();
 				// centerPoint is set in initMap and again by each shake's fresh location.
-				PoiItem _poi = new PoiItem("", centerPoint, "", "");
-				pois_person.add(_poi);
+				pois_person.add(new PoiItem("", centerPoint, "", ""));
 				myPoiOverlay = new WDCPoiOverlay(drawable_person,pois_person,this,drawable_popup);
 				myPoiOverlay.addToMap(mMapView);
 				myPoiOverlay.enablePopup(false);
