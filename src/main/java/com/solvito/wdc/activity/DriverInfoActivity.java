@@ -93,14 +93,14 @@ public class DriverInfoActivity extends BaseActivity {
 		UtilActivity.setSelfDriveBar(DriverInfoActivity.this);
 		cb_invoice.setChecked(myApplication.getOrder().getNeedInvoice().equals("Y"));
 		// Identity types are loaded only for self-drive. Otherwise the identity, licence-date and
-		// type fields are hidden (8 is View.GONE), and submit skips their checks.
+		// type fields are hidden, and submit skips their checks.
 		if (myApplication.getOrder().isSelfDriver()) {
 			rb_nowstate.setText("填写驾车人信息");
 			loadData();
 		} else {
-			et_identity.setVisibility(8);
-			tv_licenceDate.setVisibility(8);
-			tv_type.setVisibility(8);
+			et_identity.setVisibility(View.GONE);
+			tv_licenceDate.setVisibility(View.GONE);
+			tv_type.setVisibility(View.GONE);
 			rb_nowstate.setText("填写用车人信息");
 		}
 		setDateTime();// 初始化日期
