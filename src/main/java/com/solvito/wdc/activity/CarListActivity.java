@@ -152,8 +152,8 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
         Intent iet = data;
         if (iet != null && iet.getSerializableExtra("cityresutl") != null) {
             //接收品牌选择返回的值
-            City band = (City) iet.getSerializableExtra("cityresutl");
-            parm_brand = band.getName();
+            City brand = (City) iet.getSerializableExtra("cityresutl");
+            parm_brand = brand.getName();
             if (parm_brand.equals("不限")) {
                 parm_brand = "";
                 UtilActivity.reductionChannelBtnText(this, tv_brand, "品牌");

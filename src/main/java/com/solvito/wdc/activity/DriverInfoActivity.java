@@ -34,9 +34,9 @@ import java.util.List;
 public class DriverInfoActivity extends BaseActivity {
 
 	/**
-	 * DATE_DIALOG_ID is the managed-dialog id. SHOW_DATAPICK is the handler message that opens it.
+	 * DATE_DIALOG_ID is the managed-dialog id. SHOW_DATEPICK is the handler message that opens it.
 	 */
-	private static final int DATE_DIALOG_ID = 1, SHOW_DATAPICK = 0;
+	private static final int DATE_DIALOG_ID = 1, SHOW_DATEPICK = 0;
 	private boolean isadd = true;
 	private TextView tv_subbtn, tv_type, tv_licenceDate;
 	private Intent intent;
@@ -189,7 +189,7 @@ public class DriverInfoActivity extends BaseActivity {
 	Handler saleHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case SHOW_DATAPICK:
+			case SHOW_DATEPICK:
 				showDialog(DATE_DIALOG_ID);
 				break;
 			}
@@ -200,7 +200,7 @@ public class DriverInfoActivity extends BaseActivity {
 	public void onClick(View v) {
 		if (v.getId() == R.id.tv_licenceDate) {
 			Message msg = new Message();
-			msg.what = SHOW_DATAPICK;
+			msg.what = SHOW_DATEPICK;
 			saleHandler.sendMessage(msg);
 		} else if (v.getId() == R.id.tv_type) {
 			// type_lst is filled only after the self-drive load completes; until then a tap loads it.

@@ -22,7 +22,7 @@ public class RecommendActivity extends BaseActivity{
 	private EditText et_decription,et_mobile,et_email,et_username;
 	private TextView tv_subbtn;
 	private ServiceResult result;
-	private String productTppe = "";
+	private String productType = "";
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -76,7 +76,7 @@ public class RecommendActivity extends BaseActivity{
 	void m_run(Message msg) {
 		
 		// The fields are read when m_run runs, after onClick has checked them.
-		msg.obj = CitysParser.saveRecommend(productTppe, 
+		msg.obj = CitysParser.saveRecommend(productType, 
 											et_username.getText().toString(), 
 											et_mobile.getText().toString(), 
 											et_email.getText().toString(), 

@@ -102,38 +102,38 @@ public class StoreActivity extends BaseActivity {
 
 		Store store = myApplication.getOrder().getTakeStore();
 
-		String adress = myApplication.getOrder().getTakeCarCity().getName() + " ";
+		String address = myApplication.getOrder().getTakeCarCity().getName() + " ";
 
 		// An empty pick-up address means store pick-up, which shows the store name and the img_ti
 		// icon. Otherwise the car is delivered, which shows the address and the img_song icon.
 		// Either way the city name and a space come first.
 		if (UtilString.isEmpty(myApplication.getOrder().getTakeAddress())) {
-			adress += store.getStoreName();
+			address += store.getStoreName();
 			img_get.setImageResource(R.drawable.img_ti);
 		} else {
-			adress += myApplication.getOrder().getTakeAddress();
+			address += myApplication.getOrder().getTakeAddress();
 			img_get.setImageResource(R.drawable.img_song);
 		}
 
-		tv_getStore.setText(adress);
+		tv_getStore.setText(address);
 
 		store = myApplication.getOrder().getReturnStore();
-		adress = myApplication.getOrder().getReturnCarCity().getName() + " ";
+		address = myApplication.getOrder().getReturnCarCity().getName() + " ";
 
 		// The return side falls back to the "选择门店" placeholder when there is neither a return
 		// address nor a return store id.
 		if (!UtilString.isEmpty(myApplication.getOrder().getReturnAddress()) || !UtilString.isEmpty(store.getStoreId())) {
 			if (UtilString.isEmpty(myApplication.getOrder().getReturnAddress())) {
-				adress += store.getStoreName();
+				address += store.getStoreName();
 				img_back.setImageResource(R.drawable.img_huan);
 			} else {
-				adress += myApplication.getOrder().getReturnAddress();
+				address += myApplication.getOrder().getReturnAddress();
 				img_back.setImageResource(R.drawable.img_shou);
 			}
 		} else
-			adress = "";
+			address = "";
 
-		tv_backStore.setText(UtilString.isEmpty(adress) ? "选择门店" : adress);
+		tv_backStore.setText(UtilString.isEmpty(address) ? "选择门店" : address);
 	}
 
 	/**

@@ -474,7 +474,7 @@ if(s.getLatitude()<53&&s.getLongitude()<135)
 
 	@Override
 	protected void onDestroy() {
-		destoryMediaPlayer();
+		destroyMediaPlayer();
 		if (mShakeListener != null) {
 			mShakeListener.destory();
 		}
@@ -548,7 +548,7 @@ if(s.getLatitude()<53&&s.getLongitude()<135)
 		}
 	}
 
-	private void destoryMediaPlayer() {  
+	private void destroyMediaPlayer() {  
 		if (mediaPlayer != null) {  
 			mediaPlayer.release();  
 			mediaPlayer = null;  
