@@ -38,7 +38,7 @@ public class FastLoginActivity extends BaseActivity {
 	private TextView tv_sublogin;
 	private TextView tv_findPwd;
 
-	boolean flag;
+	boolean loggedIn;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -86,8 +86,8 @@ public class FastLoginActivity extends BaseActivity {
 	@Override
 	void m_handleMessage(Message msg) {
 		// msg.obj must be a Boolean here; unboxing a null throws.
-		flag = (Boolean) msg.obj;
-		if (flag) {
+		loggedIn = (Boolean) msg.obj;
+		if (loggedIn) {
 			intent.setClass(this, DriversActivity.class);
 			startActivity(intent);
 			finish();

@@ -142,8 +142,8 @@ public class GetPwdActivity extends BaseActivity {
 				UtilMsg.dialog(this, sr.getDescription());
 			}
 		} else if (action.equals("login")) {
-			boolean flag = (Boolean) msg.obj;
-			if (flag) {
+			boolean loggedIn = (Boolean) msg.obj;
+			if (loggedIn) {
 				finish();
 			} else {
 				UtilMsg.dialog(this, "自动登录失败");

@@ -26,7 +26,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	/**
 	 * Holds the Boolean from the last login attempt.
 	 */
-	private boolean flag;
+	private boolean loggedIn;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -111,8 +111,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	void m_handleMessage(Message msg) {
 		// m_run puts a Boolean in msg.obj. On failure the password is cleared and the account is
 		// kept.
-		flag = (Boolean) msg.obj;
-		if (flag) {
+		loggedIn = (Boolean) msg.obj;
+		if (loggedIn) {
 			this.finish();
 		} else {
 			et_password.setText("");
