@@ -353,7 +353,7 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
             // area picker.
             if (isy1y) {
                 final String[] pdArray = new String[]{"1公里范围", "2公里范围", "5公里范围"};
-                final String[] intArray = new String[]{"1", "2", "5"};
+                final String[] distances = new String[]{"1", "2", "5"};
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("请选择范围：");
                 builder.setItems(pdArray, new DialogInterface.OnClickListener() {
@@ -362,7 +362,7 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
                         // The chosen radius ("1", "2" or "5" km) is stored on the activity's own
                         // intent. The self-drive query reads it from there as "distanc", and later
                         // screens started with this intent receive it too.
-                        intent.putExtra("distanc", intArray[which] + "");
+                        intent.putExtra("distanc", distances[which] + "");
                         // 重新载入数据
                         loadData();
                     }

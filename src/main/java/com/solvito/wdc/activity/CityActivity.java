@@ -35,7 +35,7 @@ public class CityActivity extends BaseActivity {
 	private LinearLayout ll_right;
 	private Intent intent;
 	private AutoPageListView listview;
-	private TextView tv_hotcity, tev2;
+	private TextView tv_hotcity, tv_hotselect;
 	private List<City> list = new ArrayList<City>(), hotlist = new ArrayList<City>();
 	private String navtitle = "";
 	private boolean isShowHotCity = true, isShowRight = true;
@@ -74,14 +74,14 @@ public class CityActivity extends BaseActivity {
 		LinearLayout ly = (LinearLayout) root.findViewById(R.id.ll_hotcity);
 		// Row count is size/4 rounded up and capped at 4, so at most 16 hot items show. For
 		// example, 10 items give 3 rows, and the last row has 2 blank cells.
-		int x, index = 0;
+		int rows, index = 0;
 		if (hotlist.size() % 4 == 0)
-			x = hotlist.size() / 4;
+			rows = hotlist.size() / 4;
 		else
-			x = hotlist.size() / 4 + 1;
-		if (x > 4)
-			x = 4;
-		for (int i = 0; i < x; i++) {
+			rows = hotlist.size() / 4 + 1;
+		if (rows > 4)
+			rows = 4;
+		for (int i = 0; i < rows; i++) {
 			LinearLayout tr = new LinearLayout(this);
 			tr.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 1));
 			for (int j = 0; j < 4; j++) {
@@ -120,8 +120,8 @@ public class CityActivity extends BaseActivity {
 	void initViews() {
 		ll_right = (LinearLayout) findViewById(R.id.ll_right);
 		tv_hotcity = (TextView) findViewById(R.id.tv_value1);
-		tev2 = (TextView) findViewById(R.id.tv_value2);
-		tev2.setOnClickListener(this);
+		tv_hotselect = (TextView) findViewById(R.id.tv_value2);
+		tv_hotselect.setOnClickListener(this);
 	}
 
 	void setViewsData() {
@@ -132,7 +132,7 @@ public class CityActivity extends BaseActivity {
 			// result.
 			intent.putExtra("Navigation", "");
 		}
-		tev2.setText("热门\n选择");
+		tv_hotselect.setText("热门\n选择");
 		UtilActivity.setNavigation(CityActivity.this, myApplication.getOrder().getProductTypeName() + navtitle + "选择");
 		LinearLayout ly = (LinearLayout) findViewById(R.id.ll_zimu);
 		// 13 rows of 2 cells give the 26 letters A to Z.

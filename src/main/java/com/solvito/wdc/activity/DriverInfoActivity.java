@@ -186,7 +186,7 @@ public class DriverInfoActivity extends BaseActivity {
 		}
 	}
 
-	Handler saleHandler = new Handler() {
+	Handler datePickHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case SHOW_DATEPICK:
@@ -201,7 +201,7 @@ public class DriverInfoActivity extends BaseActivity {
 		if (v.getId() == R.id.tv_licenceDate) {
 			Message msg = new Message();
 			msg.what = SHOW_DATEPICK;
-			saleHandler.sendMessage(msg);
+			datePickHandler.sendMessage(msg);
 		} else if (v.getId() == R.id.tv_type) {
 			// type_lst is filled only after the self-drive load completes; until then a tap loads it.
 			if (type_lst == null) {

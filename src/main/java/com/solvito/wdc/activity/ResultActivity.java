@@ -92,7 +92,7 @@ public class ResultActivity extends BaseActivity {
 
 		tv_pay.setVisibility(TextView.GONE);
 		String message = "";
-		String fi = "        ";
+		String indent = "        ";
 		if (type.equals("order")) {
 			intent.setClass(this, OrderListActivity.class);
 			intent.putExtra("orderdetail", sr.getOrderNo());
@@ -100,31 +100,31 @@ public class ResultActivity extends BaseActivity {
 			// SUB waits for confirmation, ACK and PAY allow paying the deposit, CON is confirmed,
 			// and any other status sends tv_subbtn to MainActivity.
 			if (sr.getOrderStatus().equals("SUB")) {
-				message = fi + "由于您预定的车型需要订车网确认，客服会尽快与您联系，为您确认订单。";
+				message = indent + "由于您预定的车型需要订车网确认，客服会尽快与您联系，为您确认订单。";
 			} else if (sr.getOrderStatus().equals("ACK")
 					|| sr.getOrderStatus().equals("PAY")) {
-				message = fi + "您现在可以支付订金。";
+				message = indent + "您现在可以支付订金。";
 				tv_pay.setVisibility(TextView.VISIBLE);
 				tv_subbtn.setVisibility(TextView.GONE);
 			} else if (sr.getOrderStatus().equals("CON")) {
-				message = fi + "预定成功！";
+				message = indent + "预定成功！";
 			} else {
-				message = fi + "未知状态请与客服联系！";
+				message = indent + "未知状态请与客服联系！";
 				intent.setClass(this, MainActivity.class); // 跳转到主页
 			}
 			if (!UtilString.isEmpty(sr.getPromotionDesc()))
-				message = message + "\n\n" + fi + sr.getPromotionDesc();
+				message = message + "\n\n" + indent + sr.getPromotionDesc();
 
 			// A guest order creates an account, so m_run logs in using the driver's mobile as both
 			// account and password.
 			if (!UserService.isLogin(this)) {
-				message = message + "\n\n" + fi
+				message = message + "\n\n" + indent
 						+ "同时，恭喜您已成为订车网会员。您的用户名就是您的手机号码，密码已发送短信至您的手机。";
 				this.loadData("login");
 			}
 		} else if (type.equals("pay")) {
 			if (sr.isSuccess()) {
-				message = fi + "您的订单支付成功！";
+				message = indent + "您的订单支付成功！";
 				img_stuats.setImageResource(R.drawable.img_paysuccess);
 				intent.setClass(this, OrderListActivity.class);
 			} else {
@@ -134,7 +134,7 @@ public class ResultActivity extends BaseActivity {
 				intent.putExtra("orderdetail", orderNo);
 				img_stuats.setImageResource(R.drawable.img_payfailure);
 				tv_pay.setText("再次支付");
-				message = fi + "非常抱歉，您的支付操作未能成功！";
+				message = indent + "非常抱歉，您的支付操作未能成功！";
 				tv_pay.setVisibility(TextView.VISIBLE);
 			}
 		}

@@ -211,7 +211,7 @@ public class SearchAddressActivity extends BaseActivity implements AutoPageListV
 			// Only page 1 runs a new search and replaces result. Later pages read from that stored
 			// result, so they need a page-1 load first.
 			if (pageindex == 1) {
-				String def = "";
+				String category = "";
 				String keyword = et_keywords.getText().toString();
 				// An empty box falls back to mylocation. If the located city did not match the
 				// order's city, mylocation holds the city name and "交通设施服务|" is passed as the
@@ -219,10 +219,10 @@ public class SearchAddressActivity extends BaseActivity implements AutoPageListV
 				if (keyword.equals("")) {
 					keyword = mylocation;
 					if (!islocation) {
-						def = "交通设施服务|";
+						category = "交通设施服务|";
 					}
 				}
-				PoiSearch poiSearch = new PoiSearch(this, new PoiSearch.Query(keyword, def, myApplication.getOrder()
+				PoiSearch poiSearch = new PoiSearch(this, new PoiSearch.Query(keyword, category, myApplication.getOrder()
 						.getTakeCarCity().getAreaCode()));
 				poiSearch.setPageSize(pageSize);
 				result = poiSearch.searchPOI();

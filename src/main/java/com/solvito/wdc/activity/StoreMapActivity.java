@@ -69,7 +69,7 @@ public class StoreMapActivity extends MapActivity implements View.OnClickListene
 	 * wraps back to 1 after the last page.
 	 */
 	private int page_index = 1;
-	private int page_pagecount = 10;
+	private int page_size = 10;
 	private boolean ispage = false;
 	private ShakeListener mShakeListener = null;
 	/**
@@ -245,14 +245,14 @@ public class StoreMapActivity extends MapActivity implements View.OnClickListene
 					List<Store> list = myApplication.getOrder().getSupplier().getStores();
 					// Paging turns on once the list exceeds one page and stays on for the life of
 					// the activity.
-					if (!ispage && list.size() > page_pagecount) {
+					if (!ispage && list.size() > page_size) {
 						ispage = true;
 					}
 					if (ispage) {// 分页
 						// With 25 stores and 10 per page, pages run 0-10, 10-20, then 20-25. The
 						// end is clamped to the list size and page_index goes back to 1.
-						int begin = (page_index - 1) * page_pagecount;
-						int end = page_index * page_pagecount;
+						int begin = (page_index - 1) * page_size;
+						int end = page_index * page_size;
 						if (end >= list.size()) {
 							end = list.size();
 							page_index = 1;
@@ -283,7 +283,7 @@ public class StoreMapActivity extends MapActivity implements View.OnClickListene
 							myApplication.getOrder().getToDate(),
 							myApplication.getOrder().getMylocation().getLatitude()
 									+ "", myApplication.getOrder().getMylocation().getLongitude() + "",
-							distanc + "", page_index, page_pagecount);
+							distanc + "", page_index, page_size);
 					// The server reports the page count. page_index wraps to 1 once it reaches
 					// that total, so shaking cycles through all pages.
 					if (!ispage && pageobj.getTotalPage() > 1) {
@@ -307,7 +307,7 @@ public class StoreMapActivity extends MapActivity implements View.OnClickListene
 									.getLongitude()
 									+ "",
 							StoreMapActivity.this.intent.getStringExtra("distanc"),
-							StoreMapActivity.this.intent, page_index, page_pagecount);
+							StoreMapActivity.this.intent, page_index, page_size);
 					if (!ispage && pageobj.getTotalPage() > 1) {
 						ispage = true;
 					}

@@ -113,13 +113,13 @@ public class WithDriverInfoActivity extends BaseActivity{
 		if (!UtilString.isEmpty(myApplication.getOrder().getDays())) {
 			tv_nights.setText("0");
 			int days = Integer.parseInt(myApplication.getOrder().getDays());
-			final List<CItem> ll = new ArrayList<CItem>();
+			final List<CItem> nightList = new ArrayList<CItem>();
 			for (int i = 0; i <= days; i++) {
-				ll.add(new CItem(i + "", i + "天"));
+				nightList.add(new CItem(i + "", i + "天"));
 			}
-			final String[] sArray = new String[ll.size()];
-			for (int i = 0; i < ll.size(); i++) {
-				sArray[i] = ll.get(i).getValue();
+			final String[] sArray = new String[nightList.size()];
+			for (int i = 0; i < nightList.size(); i++) {
+				sArray[i] = nightList.get(i).getValue();
 			}
 			
 			final AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -127,7 +127,7 @@ public class WithDriverInfoActivity extends BaseActivity{
 			builder.setItems(sArray, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					CItem citem = ll.get(which);
+					CItem citem = nightList.get(which);
 					// The label shows the value text, but the field stores the numeric ID, which
 					// is later saved as the bide days.
 					tv_nights.setText(citem.getID());
