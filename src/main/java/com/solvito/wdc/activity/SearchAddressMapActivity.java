@@ -85,12 +85,12 @@ public class SearchAddressMapActivity extends MapActivity {
 
 	private void setupViews() {
 		UtilActivity.setNavigation(this, "查找地址");
-		ImageButton tv_map = (ImageButton) findViewById(R.id.btn_other);
+		ImageButton btn_list = (ImageButton) findViewById(R.id.btn_other);
 		ImageButton btn_home = (ImageButton) findViewById(R.id.btn_home);
 		btn_home.setImageResource(R.drawable.home11);
-		tv_map.setImageResource(R.drawable.btn_list);
-		tv_map.setVisibility(View.VISIBLE);
-		tv_map.setOnClickListener(new View.OnClickListener() {
+		btn_list.setImageResource(R.drawable.btn_list);
+		btn_list.setVisibility(View.VISIBLE);
+		btn_list.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

@@ -57,7 +57,7 @@ public class StoreMapActivity extends MapActivity implements View.OnClickListene
 	private ImageView img_km;
 	private WDCPoiOverlay poiOverlay, myPoiOverlay;
 	private GeoPoint centerPoint;
-	private ImageButton tv_map, tv_home;
+	private ImageButton btn_list, btn_home;
 	private Drawable drawable_poi;
 	private Drawable drawable_person;
 	private Drawable drawable_popup;
@@ -98,9 +98,9 @@ public class StoreMapActivity extends MapActivity implements View.OnClickListene
 	}
 
 	void initViews() {
-		tv_map = (ImageButton) findViewById(R.id.btn_other);
-		tv_home = (ImageButton) findViewById(R.id.btn_home);
-		tv_map.setOnClickListener(this);
+		btn_list = (ImageButton) findViewById(R.id.btn_other);
+		btn_home = (ImageButton) findViewById(R.id.btn_home);
+		btn_list.setOnClickListener(this);
 
 		img_yyytishi = (ImageView) findViewById(R.id.img_yyytishi);
 		fl_yyy = (FrameLayout) findViewById(R.id.fl_yyy);
@@ -123,9 +123,9 @@ public class StoreMapActivity extends MapActivity implements View.OnClickListene
 		map_action = intent.getStringExtra("map_action");
 		initMap();
 		
-		tv_home.setImageResource(R.drawable.home11);
-		tv_map.setVisibility(View.VISIBLE);
-		tv_map.setImageResource(R.drawable.btn_list);
+		btn_home.setImageResource(R.drawable.home11);
+		btn_list.setVisibility(View.VISIBLE);
+		btn_list.setImageResource(R.drawable.btn_list);
 		img_yyytishi.setImageResource(R.drawable.img_yyy_shop);
 		
 		// An incoming "distanc" extra overrides the default of 2 and must parse as an int.
