@@ -112,7 +112,7 @@ public class InvoicesActivity extends BaseActivity {
 
             FrameLayout fl = new FrameLayout(this);
             FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-            fl.setLayoutParams(llp);;
+            fl.setLayoutParams(llp);
 
             final RadioButton rb = new RadioButton(this);
             llp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
