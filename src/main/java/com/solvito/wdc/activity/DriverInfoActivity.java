@@ -34,9 +34,9 @@ import java.util.List;
 public class DriverInfoActivity extends BaseActivity {
 
 	/**
-	 * DATE_DIALOG_ID is the managed-dialog id. SHOW_DATAPICK is the handler message that opens it.
+	 * DATE_DIALOG_ID is the managed-dialog id. SHOW_DATEPICK is the handler message that opens it.
 	 */
-	private static final int DATE_DIALOG_ID = 1, SHOW_DATAPICK = 0;
+	private static final int DATE_DIALOG_ID = 1, SHOW_DATEPICK = 0;
 	private boolean isadd = true;
 	private TextView tv_subbtn, tv_type, tv_licenceDate;
 	private Intent intent;
@@ -59,10 +59,9 @@ public class DriverInfoActivity extends BaseActivity {
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Intent iet = data;
 		// Picks up a date that another screen returned under "checkeddate". A null value leaves
 		// the field unchanged.
-		String strdate = iet.getStringExtra("checkeddate");
+		String strdate = data.getStringExtra("checkeddate");
 		if (strdate != null)
 			tv_licenceDate.setText(strdate);
 	}
@@ -94,14 +93,14 @@ public class DriverInfoActivity extends BaseActivity {
 		UtilActivity.setSelfDriveBar(DriverInfoActivity.this);
 		cb_invoice.setChecked(myApplication.getOrder().getNeedInvoice().equals("Y"));
 		// Identity types are loaded only for self-drive. Otherwise the identity, licence-date and
-		// type fields are hidden (8 is View.GONE), and submit skips their checks.
+		// type fields are hidden, and submit skips their checks.
 		if (myApplication.getOrder().isSelfDriver()) {
 			rb_nowstate.setText("填写驾车人信息");
 			loadData();
 		} else {
-			et_identity.setVisibility(8);
-			tv_licenceDate.setVisibility(8);
-			tv_type.setVisibility(8);
+			et_identity.setVisibility(View.GONE);
+			tv_licenceDate.setVisibility(View.GONE);
+			tv_type.setVisibility(View.GONE);
 			rb_nowstate.setText("填写用车人信息");
 		}
 		setDateTime();// 初始化日期
@@ -187,10 +186,10 @@ public class DriverInfoActivity extends BaseActivity {
 		}
 	}
 
-	Handler saleHandler = new Handler() {
+	Handler datePickHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case SHOW_DATAPICK:
+			case SHOW_DATEPICK:
 				showDialog(DATE_DIALOG_ID);
 				break;
 			}
@@ -201,8 +200,8 @@ public class DriverInfoActivity extends BaseActivity {
 	public void onClick(View v) {
 		if (v.getId() == R.id.tv_licenceDate) {
 			Message msg = new Message();
-			msg.what = SHOW_DATAPICK;
-			saleHandler.sendMessage(msg);
+			msg.what = SHOW_DATEPICK;
+			datePickHandler.sendMessage(msg);
 		} else if (v.getId() == R.id.tv_type) {
 			// type_lst is filled only after the self-drive load completes; until then a tap loads it.
 			if (type_lst == null) {

@@ -38,7 +38,7 @@ public class FastLoginActivity extends BaseActivity {
 	private TextView tv_sublogin;
 	private TextView tv_findPwd;
 
-	boolean flag;
+	boolean loggedIn;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -79,16 +79,15 @@ public class FastLoginActivity extends BaseActivity {
 		if (phoneMgr != null && phoneMgr.getLine1Number() != null
 				&& !phoneMgr.getLine1Number().equals("")) {
 			// Drops the +86 country prefix, e.g. "+8612345678901" becomes "12345678901".
-			String num = phoneMgr.getLine1Number().replace("+86", "");
-			et_phoneNumber.setText(num);
+			et_phoneNumber.setText(phoneMgr.getLine1Number().replace("+86", ""));
 		}
 	}
 
 	@Override
 	void m_handleMessage(Message msg) {
 		// msg.obj must be a Boolean here; unboxing a null throws.
-		flag = (Boolean) msg.obj;
-		if (flag) {
+		loggedIn = (Boolean) msg.obj;
+		if (loggedIn) {
 			intent.setClass(this, DriversActivity.class);
 			startActivity(intent);
 			finish();

@@ -57,7 +57,7 @@ public class StoreMapActivity extends MapActivity implements View.OnClickListene
 	private ImageView img_km;
 	private WDCPoiOverlay poiOverlay, myPoiOverlay;
 	private GeoPoint centerPoint;
-	private ImageButton tv_map, tv_home;
+	private ImageButton btn_list, btn_home;
 	private Drawable drawable_poi;
 	private Drawable drawable_person;
 	private Drawable drawable_popup;
@@ -69,7 +69,7 @@ public class StoreMapActivity extends MapActivity implements View.OnClickListene
 	 * wraps back to 1 after the last page.
 	 */
 	private int page_index = 1;
-	private int page_pagecount = 10;
+	private int page_size = 10;
 	private boolean ispage = false;
 	private ShakeListener mShakeListener = null;
 	/**
@@ -98,9 +98,9 @@ public class StoreMapActivity extends MapActivity implements View.OnClickListene
 	}
 
 	void initViews() {
-		tv_map = (ImageButton) findViewById(R.id.btn_other);
-		tv_home = (ImageButton) findViewById(R.id.btn_home);
-		tv_map.setOnClickListener(this);
+		btn_list = (ImageButton) findViewById(R.id.btn_other);
+		btn_home = (ImageButton) findViewById(R.id.btn_home);
+		btn_list.setOnClickListener(this);
 
 		img_yyytishi = (ImageView) findViewById(R.id.img_yyytishi);
 		fl_yyy = (FrameLayout) findViewById(R.id.fl_yyy);
@@ -123,9 +123,9 @@ public class StoreMapActivity extends MapActivity implements View.OnClickListene
 		map_action = intent.getStringExtra("map_action");
 		initMap();
 		
-		tv_home.setImageResource(R.drawable.home11);
-		tv_map.setVisibility(View.VISIBLE);
-		tv_map.setImageResource(R.drawable.btn_list);
+		btn_home.setImageResource(R.drawable.home11);
+		btn_list.setVisibility(View.VISIBLE);
+		btn_list.setImageResource(R.drawable.btn_list);
 		img_yyytishi.setImageResource(R.drawable.img_yyy_shop);
 		
 		// An incoming "distanc" extra overrides the default of 2 and must parse as an int.
@@ -245,14 +245,14 @@ public class StoreMapActivity extends MapActivity implements View.OnClickListene
 					List<Store> list = myApplication.getOrder().getSupplier().getStores();
 					// Paging turns on once the list exceeds one page and stays on for the life of
 					// the activity.
-					if (!ispage && list.size() > page_pagecount) {
+					if (!ispage && list.size() > page_size) {
 						ispage = true;
 					}
 					if (ispage) {// 分页
 						// With 25 stores and 10 per page, pages run 0-10, 10-20, then 20-25. The
 						// end is clamped to the list size and page_index goes back to 1.
-						int begin = (page_index - 1) * page_pagecount;
-						int end = page_index * page_pagecount;
+						int begin = (page_index - 1) * page_size;
+						int end = page_index * page_size;
 						if (end >= list.size()) {
 							end = list.size();
 							page_index = 1;
@@ -283,7 +283,7 @@ public class StoreMapActivity extends MapActivity implements View.OnClickListene
 							myApplication.getOrder().getToDate(),
 							myApplication.getOrder().getMylocation().getLatitude()
 									+ "", myApplication.getOrder().getMylocation().getLongitude() + "",
-							distanc + "", page_index, page_pagecount);
+							distanc + "", page_index, page_size);
 					// The server reports the page count. page_index wraps to 1 once it reaches
 					// that total, so shaking cycles through all pages.
 					if (!ispage && pageobj.getTotalPage() > 1) {
@@ -307,7 +307,7 @@ public class StoreMapActivity extends MapActivity implements View.OnClickListene
 									.getLongitude()
 									+ "",
 							StoreMapActivity.this.intent.getStringExtra("distanc"),
-							StoreMapActivity.this.intent, page_index, page_pagecount);
+							StoreMapActivity.this.intent, page_index, page_size);
 					if (!ispage && pageobj.getTotalPage() > 1) {
 						ispage = true;
 					}
@@ -400,8 +400,7 @@ public class StoreMapActivity extends MapActivity implements View.OnClickListene
 					(int) (s.getLongitude() * 1E6));
 			
 			points.add(geop);
-			PoiItem poi = new PoiItem(s.getStoreId(), geop, title, content);
-			pois.add(poi);
+			pois.add(new PoiItem(s.getStoreId(), geop, title, content));
 		}
 		if (pois != null && pois.size() > 0) {
 			// The old overlay is removed first so markers from earlier pages do not pile up.
@@ -428,8 +427,7 @@ if(s.getLatitude()<53&&s.getLongitude()<135)
 				
 				List<PoiItem> pois_person = new ArrayList<PoiItem>();
 				// centerPoint is set in initMap and again by each shake's fresh location.
-				PoiItem _poi = new PoiItem("", centerPoint, "", "");
-				pois_person.add(_poi);
+				pois_person.add(new PoiItem("", centerPoint, "", ""));
 				myPoiOverlay = new WDCPoiOverlay(drawable_person,pois_person,this,drawable_popup);
 				myPoiOverlay.addToMap(mMapView);
 				myPoiOverlay.enablePopup(false);
@@ -476,7 +474,7 @@ if(s.getLatitude()<53&&s.getLongitude()<135)
 
 	@Override
 	protected void onDestroy() {
-		destoryMediaPlayer();
+		destroyMediaPlayer();
 		if (mShakeListener != null) {
 			mShakeListener.destory();
 		}
@@ -550,7 +548,7 @@ if(s.getLatitude()<53&&s.getLongitude()<135)
 		}
 	}
 
-	private void destoryMediaPlayer() {  
+	private void destroyMediaPlayer() {  
 		if (mediaPlayer != null) {  
 			mediaPlayer.release();  
 			mediaPlayer = null;  
