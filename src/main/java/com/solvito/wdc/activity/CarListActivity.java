@@ -134,7 +134,7 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
 
     protected void onDestroy() {
         if (mShakeListener != null) {
-            mShakeListener.destory();
+            mShakeListener.destroy();
         }
 
         super.onDestroy();

@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
 
         if (mShakeListener != null) {
-            mShakeListener.destory();
+            mShakeListener.destroy();
         }
         super.onDestroy();
 

@@ -97,7 +97,7 @@ public class SelfDriveActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		if (mShakeListener != null) {
-			mShakeListener.destory();
+			mShakeListener.destroy();
 		}
 		super.onDestroy();
 	}

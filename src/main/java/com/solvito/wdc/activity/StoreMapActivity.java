@@ -346,7 +346,7 @@ public class StoreMapActivity extends MapActivity implements View.OnClickListene
 					}
 					if (ispage) {
 						img_yyytishi.setVisibility(View.VISIBLE);
-						UtilImage.chageAlpha(img_yyytishi, StoreMapActivity.this);
+						UtilImage.changeAlpha(img_yyytishi, StoreMapActivity.this);
 					}
 				}
 				
@@ -478,7 +478,7 @@ if(s.getLatitude()<53&&s.getLongitude()<135)
 	protected void onDestroy() {
 		destoryMediaPlayer();
 		if (mShakeListener != null) {
-			mShakeListener.destory();
+			mShakeListener.destroy();
 		}
 		super.onDestroy();
 	}

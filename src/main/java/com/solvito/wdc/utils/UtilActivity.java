@@ -64,9 +64,9 @@ public class UtilActivity {
      */
     public static void setSharedPreferences(Context context, String key, String value) {
         SharedPreferences sharedata = context.getSharedPreferences("data", 0);
-        SharedPreferences.Editor sharedata_edior = sharedata.edit();
-        sharedata_edior.putString(key, value);
-        sharedata_edior.commit();
+        SharedPreferences.Editor sharedata_editor = sharedata.edit();
+        sharedata_editor.putString(key, value);
+        sharedata_editor.commit();
     }
 
     /**
@@ -130,7 +130,7 @@ public class UtilActivity {
     public static void setSelfCarTime(Activity activity) {
         TextView getcartext = (TextView) activity.findViewById(R.id.tv_getcartext);
         TextView backcartext = (TextView) activity.findViewById(R.id.tv_backcartext);
-        TextView totladays = (TextView) activity.findViewById(R.id.tv_getcartotaldays);
+        TextView totaldays = (TextView) activity.findViewById(R.id.tv_getcartotaldays);
         ImageView img_get = (ImageView) activity.findViewById(R.id.image_get);
         ImageView img_back = (ImageView) activity.findViewById(R.id.image_back);
 
@@ -155,7 +155,7 @@ public class UtilActivity {
             text3 = myApplication.getOrder().getDays();
         } else {
             text1 = myApplication.getOrder().getStartAddress() + "—" + myApplication.getOrder().getEndAddress();
-            totladays.setText(myApplication.getOrder().getFromDate());
+            totaldays.setText(myApplication.getOrder().getFromDate());
         }
 
         if (!text1.equals("")) {
@@ -166,9 +166,9 @@ public class UtilActivity {
         }
         if (!text3.equals("")) {
             SpannableString span = UtilStyle.setTextColor(text3, "#038f91");
-            totladays.append("共 ");
-            totladays.append(span);
-            totladays.append(" 天");
+            totaldays.append("共 ");
+            totaldays.append(span);
+            totaldays.append(" 天");
         }
 
     }
@@ -183,7 +183,7 @@ public class UtilActivity {
         TextView supp = (TextView) activity.findViewById(R.id.tv_supplier);
         TextView carinfo1 = (TextView) activity.findViewById(R.id.tv_carinfo1);
         TextView carinfo2 = (TextView) activity.findViewById(R.id.tv_carinfo2);
-        TextView needConfirn = (TextView) activity.findViewById(R.id.tv_needConfirn);
+        TextView needConfirm = (TextView) activity.findViewById(R.id.tv_needConfirn);
         ImageView img_car = (ImageView) activity.findViewById(R.id.img_car);
 
         Supplier supplier = myApplication.getOrder().getSupplier();
@@ -191,7 +191,7 @@ public class UtilActivity {
         carinfo1.setText(UtilString.subString(supplier.getCarName(), 12));
         String text = getCarConfig(supplier);
         carinfo2.setText(text);
-        needConfirn.setText(supplier.getNeedConfirmValue());
+        needConfirm.setText(supplier.getNeedConfirmValue());
         UtilImage.setImage(activity, img_car, null, supplier.getPic());
     }
 
@@ -318,10 +318,10 @@ public class UtilActivity {
     /**
      * 将列表中的所有除选择以外的所有radioButton都置为非选择状态，比如设置为false！
      */
-    public static void checkRadioButton(RadioButton cRaidoButton, List<RadioButton> radiolist) {
+    public static void checkRadioButton(RadioButton checkedRadioButton, List<RadioButton> radiolist) {
         for (RadioButton r : radiolist) {
-            if (r.getId() == cRaidoButton.getId()) {
-                cRaidoButton.setChecked(true);
+            if (r.getId() == checkedRadioButton.getId()) {
+                checkedRadioButton.setChecked(true);
             } else {
                 r.setChecked(false);
             }

@@ -295,7 +295,7 @@ public class UtilImage {
 	 * @param imageView
 	 * @param context
 	 */
-	public static void chageAlpha(final ImageView imageView, Context context) {
+	public static void changeAlpha(final ImageView imageView, Context context) {
 
 		final Handler mHandler = new Handler() {
 			@Override

@@ -67,7 +67,7 @@ public class MyLocationListener {
 				getMyLocationListener.getMyLocation(loca);
 			}
 			// A cache hit closes the dialog without registering for updates.
-			destory();
+			destroy();
 		} else if (locationManager == null) {
 			// The context must be an Activity.
 			locationManager = LocationManagerProxy.getInstance((Activity) context);
@@ -196,7 +196,7 @@ public class MyLocationListener {
 			Logger.debug("onLocationChanged()");
 			if (location != null) {
 				// The first non-null fix stops updates, so each request delivers one location.
-				destory();
+				destroy();
 				AppDataManager.getInstance().addData(location, AppData_MyLocation);
 				AppDataManager.getInstance().addData(UtilDate.get(), AppData_MyLocationAddTime);
 
@@ -223,7 +223,7 @@ public class MyLocationListener {
 	/**
 	 * Every step checks for null, so repeated calls only repeat the dismiss.
 	 */
-	private void destory() {
+	private void destroy() {
 		if (dialog_load != null) {
 			dialog_load.dismiss();
 		}

@@ -23,11 +23,11 @@ public class ShakeListener implements SensorEventListener {
 	 * Compared against the change between readings divided by the elapsed ms, times 10000. A
 	 * change of 21 over 70 ms gives 21 / 70 * 10000 = 3000, just enough.
 	 */
-	private final int SPEED_SHRESHOLD = 3000;
+	private final int SPEED_THRESHOLD = 3000;
 	/**
 	 * Readings less than 70 ms after the last used one are dropped.
 	 */
-	private final int UPTATE_INTERVAL_TIME = 70;
+	private final int UPDATE_INTERVAL_TIME = 70;
 	private SensorManager sensorManager;
 	private Sensor sensor;
 	private long lastUpdateTime;
@@ -83,7 +83,7 @@ public class ShakeListener implements SensorEventListener {
 		}
 	}
 
-	public void destory() {
+	public void destroy() {
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
 			mediaPlayer = null;
@@ -111,7 +111,7 @@ public class ShakeListener implements SensorEventListener {
 		long currentUpdateTime = System.currentTimeMillis();
 		long timeInterval = currentUpdateTime - lastUpdateTime;
 
-		if (timeInterval < UPTATE_INTERVAL_TIME)
+		if (timeInterval < UPDATE_INTERVAL_TIME)
 			return;
 		// The time is updated only for readings that pass the interval check.
 		lastUpdateTime = currentUpdateTime;
@@ -128,7 +128,7 @@ public class ShakeListener implements SensorEventListener {
 		// On the first reading lastUpdateTime is 0, so the interval is huge and the speed is near
 		// zero, which avoids a false shake.
 		double speed = Math.sqrt(deltaX * deltaX + deltaY * deltaY + deltaZ * deltaZ) / timeInterval * 10000;
-		if (speed >= SPEED_SHRESHOLD && !isrun) {
+		if (speed >= SPEED_THRESHOLD && !isrun) {
 			isrun = true;
 			vibrator.vibrate(500);
 			mediaPlayer.start();

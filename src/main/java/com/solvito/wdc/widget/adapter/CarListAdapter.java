@@ -46,7 +46,7 @@ public class CarListAdapter extends ArrayAdapter<Car>{
 			final ViewHolder holder = new ViewHolder();
 			holder.carImage = (ImageView)linearNews.findViewById(R.id.car_img);
 			holder.carTitle = (TextView)linearNews.findViewById(R.id.car_title);
-			holder.varSeat = (TextView)linearNews.findViewById(R.id.car_seat);
+			holder.carSeat = (TextView)linearNews.findViewById(R.id.car_seat);
 			holder.carmoney = (TextView)linearNews.findViewById(R.id.car_money);
 			holder.progressbar_carimg = (ProgressBar) linearNews.findViewById(R.id.progressbar_carimg);
 			linearNews.setTag(holder);
@@ -60,7 +60,7 @@ public class CarListAdapter extends ArrayAdapter<Car>{
 		// 标题加载
 		holder.carTitle.setText(car.getCarName());
 		
-		holder.varSeat.setText(car.getSeats()+"座");
+		holder.carSeat.setText(car.getSeats()+"座");
 
 		// The price is size 20 and red, followed by 元起 and the supplier count. For example, price
 		// 200 with 3 suppliers reads "200 元起", then "共 3 家报价".
@@ -84,7 +84,7 @@ public class CarListAdapter extends ArrayAdapter<Car>{
 	private class ViewHolder{
 		ImageView carImage;
 		TextView carTitle;
-		TextView varSeat;
+		TextView carSeat;
 		TextView carmoney;
 		
 		public ProgressBar progressbar_carimg;

@@ -75,13 +75,13 @@ public class CityAreasAdapter extends ArrayAdapter<CItem> {
 			citem2 = next;
 
 			TextView tvValue1 = (TextView) listItem.findViewById(R.id.tv_value1);
-			TextView tvvalue2 = (TextView) listItem.findViewById(R.id.tv_value2);
+			TextView tvValue2 = (TextView) listItem.findViewById(R.id.tv_value2);
 			
 			tvValue1.setText(citem1.getValue());
 			if (citem2 != null) {				
-				tvvalue2.setText(citem2.getValue() + "");				
+				tvValue2.setText(citem2.getValue() + "");				
 			} else {
-				tvvalue2.setText("");				
+				tvValue2.setText("");				
 			}
 					
 			tvValue1.setOnClickListener(new View.OnClickListener() {				
@@ -92,7 +92,7 @@ public class CityAreasAdapter extends ArrayAdapter<CItem> {
 				}
 			});
 			
-			tvvalue2.setOnClickListener(new View.OnClickListener() {				
+			tvValue2.setOnClickListener(new View.OnClickListener() {				
 				@Override
 				public void onClick(View v) {
 					returnResult(citem2);
