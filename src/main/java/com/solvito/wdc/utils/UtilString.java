@@ -120,9 +120,9 @@ public class UtilString {
 		return str;
 	}
 
-	public static String getTwoStr(int its) {
-		String str = its + "";
-		if (its < 10) {
+	public static String getTwoStr(int value) {
+		String str = value + "";
+		if (value < 10) {
 			str = "0" + str;
 		}
 		return str;

@@ -21,10 +21,10 @@ public class UtilStyle {
 	}
 
 	public static SpannableString setTextColor(String text, String code) {
-		SpannableString sas = new SpannableString(text);
-		sas.setSpan(new ForegroundColorSpan(Color.parseColor(code)), 0,
-				sas.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		return sas;
+		SpannableString span = new SpannableString(text);
+		span.setSpan(new ForegroundColorSpan(Color.parseColor(code)), 0,
+				span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		return span;
 	}
 
 	public static SpannableString setTextSize(SpannableString span,

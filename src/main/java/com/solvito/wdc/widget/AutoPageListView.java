@@ -158,7 +158,7 @@ public class AutoPageListView extends ListView implements OnScrollListener {
 	private OnGetPageDataListener onGetPageDataListener;
 
 	public interface OnGetPageDataListener {
-		public Page getPageObject(int pager_index);
+		public Page getPageObject(int pageIndex);
 	}
 
 	/**

@@ -50,21 +50,21 @@ public class MyLocationListener {
 	}
 
 	public void doGetLocation() {
-		Location loca = null;
+		Location location = null;
 		// The fix and its time are stored together in onLocationChanged. A fix 1200 seconds old or
 		// older is ignored and a new request is made.
 		if (AppDataManager.getInstance().getData(AppData_MyLocation) != null) {
 			Date addTime = (Date) AppDataManager.getInstance().getData(AppData_MyLocationAddTime);
 			long seconds = UtilDate.getDistSeconds(addTime, UtilDate.get());
 			if (seconds < AppData_Timeout_Seconds) {
-				loca = (Location) AppDataManager.getInstance().getData(AppData_MyLocation);
+				location = (Location) AppDataManager.getInstance().getData(AppData_MyLocation);
 			}
 		}
 
-		if (loca != null) {
+		if (location != null) {
 			Logger.debug(UtilDate.formatDate(UtilDate.get(), "HH:mm:ss") + "使用了定位缓存");
 			if (getMyLocationListener != null) {
-				getMyLocationListener.getMyLocation(loca);
+				getMyLocationListener.getMyLocation(location);
 			}
 			// A cache hit closes the dialog without registering for updates.
 			destroy();

@@ -42,7 +42,7 @@ public class CarDetailsAdapter extends ArrayAdapter<Supplier>{
 	/**
 	 * This is the same list passed to super, so changes made through the adapter show up here too.
 	 */
-	public ArrayList<Supplier> datelist = new ArrayList<Supplier>();
+	public ArrayList<Supplier> datalist = new ArrayList<Supplier>();
 	/**
 	 * All rows and clicks share this one intent. setClass and putExtra change it in place, so an
 	 * extra such as map_action stays on it for every later launch.
@@ -55,10 +55,10 @@ public class CarDetailsAdapter extends ArrayAdapter<Supplier>{
 
 	private MyApplication myApplication;
 
-	public CarDetailsAdapter(Context context, Intent intent, ArrayList<Supplier> newDatelist,
+	public CarDetailsAdapter(Context context, Intent intent, ArrayList<Supplier> newDatalist,
 			ListView listview) {
-		super(context,0,newDatelist);
-		this.datelist = newDatelist;
+		super(context,0,newDatalist);
+		this.datalist = newDatalist;
 		this.context = context;
 		this.intent = intent;
 		mInflater = LayoutInflater.from(context);
@@ -67,7 +67,7 @@ public class CarDetailsAdapter extends ArrayAdapter<Supplier>{
     
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final Supplier supplier = datelist.get(position);
+		final Supplier supplier = datalist.get(position);
 	    ViewGroup listItem;
 		if (convertView != null) {
 		    listItem = (ViewGroup)convertView;
@@ -393,7 +393,7 @@ public class CarDetailsAdapter extends ArrayAdapter<Supplier>{
 							msg.setData(bundle);
 							moneyhandler.sendMessage(msg);
 						}
-					} catch (Exception e3) {
+					} catch (Exception e) {
 						moneyhandler.sendEmptyMessage(0);
 					}
 				}

@@ -35,24 +35,24 @@ public class CarListAdapter extends ArrayAdapter<Car>{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final Car car = list.get(position);
-		LinearLayout linearNews;
+		LinearLayout listItem;
 		if (convertView != null) {
-			linearNews = (LinearLayout)convertView;
+			listItem = (LinearLayout)convertView;
 		} else {
 			// Each row is a LinearLayout with the layout inflated into it, which is why a recycled
 			// convertView can be cast to LinearLayout.
-			linearNews = new LinearLayout(getContext());
-			mInflater.inflate(R.layout.list_item_carlist_layout, linearNews,true);
+			listItem = new LinearLayout(getContext());
+			mInflater.inflate(R.layout.list_item_carlist_layout, listItem,true);
 			final ViewHolder holder = new ViewHolder();
-			holder.carImage = (ImageView)linearNews.findViewById(R.id.car_img);
-			holder.carTitle = (TextView)linearNews.findViewById(R.id.car_title);
-			holder.carSeat = (TextView)linearNews.findViewById(R.id.car_seat);
-			holder.carmoney = (TextView)linearNews.findViewById(R.id.car_money);
-			holder.progressbar_carimg = (ProgressBar) linearNews.findViewById(R.id.progressbar_carimg);
-			linearNews.setTag(holder);
+			holder.carImage = (ImageView)listItem.findViewById(R.id.car_img);
+			holder.carTitle = (TextView)listItem.findViewById(R.id.car_title);
+			holder.carSeat = (TextView)listItem.findViewById(R.id.car_seat);
+			holder.carmoney = (TextView)listItem.findViewById(R.id.car_money);
+			holder.progressbar_carimg = (ProgressBar) listItem.findViewById(R.id.progressbar_carimg);
+			listItem.setTag(holder);
 		}
 		
-		final ViewHolder holder = (ViewHolder)linearNews.getTag();
+		final ViewHolder holder = (ViewHolder)listItem.getTag();
 		// reset clears nothing, so every field below must be set on each bind.
 		holder.reset();
 		
@@ -77,7 +77,7 @@ public class CarListAdapter extends ArrayAdapter<Car>{
 		span = UtilStyle.setTextSize(" 家报价", fontsize);
 		holder.carmoney.append(span);
 		
-		return linearNews;
+		return listItem;
 	}
 
 	//控件集合类

@@ -50,9 +50,9 @@ public class CashRecordAdapter extends ArrayAdapter<CashRecord>{
 		final ViewHolder holder = (ViewHolder)listItem.getTag();
 		
 		// Five spaces separate the application date from the return date on the same line.
-		String fi = "     ";
+		String spaces = "     ";
 		
-		holder.tv_cash1.setText("申请日期："+cashRecord.getCreatedDate()+fi);
+		holder.tv_cash1.setText("申请日期："+cashRecord.getCreatedDate()+spaces);
 		//返现日期  不为空时加载
 		if(!UtilString.isEmpty(cashRecord.getReturnDate())){
 			holder.tv_cash1.append("返现日期："+cashRecord.getReturnDate());

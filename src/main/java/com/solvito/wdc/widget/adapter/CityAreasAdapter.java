@@ -28,15 +28,15 @@ public class CityAreasAdapter extends ArrayAdapter<CItem> {
 	 * The context must be the hosting Activity, because returnResult casts it to one to set the
 	 * result and finish.
 	 */
-	public CityAreasAdapter(Context context, List<CItem> cityItems, String datetype) {
+	public CityAreasAdapter(Context context, List<CItem> cityItems, String datatype) {
 		super(context, 0, cityItems);
 		mInflater = LayoutInflater.from(context);
 		this.list = cityItems;
-		this.dateType = datetype;
+		this.dataType = datatype;
 	}
 	
 	List<CItem> list = null;
-	String dateType;
+	String dataType;
 	
 	@Override
 	public int getCount() {
@@ -115,7 +115,7 @@ public class CityAreasAdapter extends ArrayAdapter<CItem> {
 		Intent intent = ((Activity)getContext()).getIntent();
 		intent.setClass(getContext(), CityAreasActivity.class);
 		if (citem != null) {
-			if(dateType.equals("areas")){
+			if(dataType.equals("areas")){
 				intent.putExtra("cityAreaId", citem.getID());
 				intent.putExtra("cityAreaValue", citem.getValue());
 			}else{
