@@ -77,8 +77,7 @@ public class UtilActivity {
      */
     public static String getSharedPreferences(Context context, String key) {
         SharedPreferences sharedata = context.getSharedPreferences("data", 0);
-        String data = sharedata.getString(key, "");
-        return data;
+        return sharedata.getString(key, "");
     }
 
     /**
@@ -189,8 +188,7 @@ public class UtilActivity {
         Supplier supplier = myApplication.getOrder().getSupplier();
         supp.setText(UtilString.subString(supplier.getSupplierName(), 10));
         carinfo1.setText(UtilString.subString(supplier.getCarName(), 12));
-        String text = getCarConfig(supplier);
-        carinfo2.setText(text);
+        carinfo2.setText(getCarConfig(supplier));
         needConfirm.setText(supplier.getNeedConfirmValue());
         UtilImage.setImage(activity, img_car, null, supplier.getPic());
     }
@@ -245,9 +243,8 @@ public class UtilActivity {
                             @Override
                             public void onClick(DialogInterface dialog,
                                                 int which) {
-                                Intent mIntent = new Intent(
-                                        Settings.ACTION_WIRELESS_SETTINGS);
-                                mActivity.startActivity(mIntent);
+                                mActivity.startActivity(new Intent(
+                                        Settings.ACTION_WIRELESS_SETTINGS));
                             }
                         })
                         .setNegativeButton("我知道了",
@@ -358,8 +355,7 @@ public class UtilActivity {
                 .setPositiveButton("拨打",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000000"));
-                                context.startActivity(intent);
+                                context.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000000")));
                             }
 
                         })

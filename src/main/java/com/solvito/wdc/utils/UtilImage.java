@@ -120,8 +120,7 @@ public class UtilImage {
 						}
 						img.setVisibility(View.VISIBLE);
 						if (msg.obj != null) {
-							Bitmap bp = (Bitmap) msg.obj;
-							img.setImageBitmap(bp);
+							img.setImageBitmap((Bitmap) msg.obj);
 						} else {
 							img.setImageDrawable(context.getResources()
 									.getDrawable(R.drawable.car404));
@@ -191,8 +190,7 @@ public class UtilImage {
 			InputStream in = null;
 			try {
 				in = new FileInputStream(file);
-				Bitmap bmp = BitmapFactory.decodeStream(in);
-				return bmp;
+				return BitmapFactory.decodeStream(in);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				return null;
@@ -238,8 +236,7 @@ public class UtilImage {
 	 */
 	private static void updateFileTime(String dir, String fileName) {
 		File file = new File(dir, fileName);
-		long newModifiedTime = System.currentTimeMillis();
-		file.setLastModified(newModifiedTime);
+		file.setLastModified(System.currentTimeMillis());
 	}
 
 	/**

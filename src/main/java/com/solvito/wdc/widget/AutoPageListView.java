@@ -111,7 +111,7 @@ public class AutoPageListView extends ListView implements OnScrollListener {
 				Page pageObj = (Page) msg.obj;
 				// An empty page shows the no-data header and hides the footer until setAdapter
 				// runs again.
-				List list = (List) pageObj.getData();
+				List list = pageObj.getData();
 				if (list == null || list.size() == 0) {
 					ll_nodata.setVisibility(View.VISIBLE);
 					ll_page.setVisibility(View.GONE);

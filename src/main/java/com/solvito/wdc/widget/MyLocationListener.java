@@ -163,8 +163,7 @@ public class MyLocationListener {
 			ShakeAddress shakeAddress = dm.queryAddress(location.getLatitude(), location.getLongitude());
 			if (shakeAddress != null) {
 				List<Address> list = new ArrayList<Address>();
-				Locale local = new Locale("");
-				Address address = new Address(local);
+				Address address = new Address(new Locale(""));
 				address.setLocality(shakeAddress.getCity());
 				address.setAddressLine(0, "中国");
 				address.setAddressLine(1, shakeAddress.getAddress());

@@ -319,10 +319,7 @@ public class CarDetailsAdapter extends ArrayAdapter<Supplier>{
 					} else {
 						holder.supplier_money.setText(supplier.getTotalPrice());
 					}
-					String text = "元";
-					
-					SpannableString msp = UtilStyle.setTextSize(text, 12);
-					holder.supplier_money.append(msp);
+					holder.supplier_money.append(UtilStyle.setTextSize("元", 12));
 					
 					if( !UtilString.isEmpty(ps.getOtherCityReturnFee()) ){
 						holder.supplier_money.append("\n");

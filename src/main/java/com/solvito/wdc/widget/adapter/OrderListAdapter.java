@@ -89,9 +89,7 @@ public class OrderListAdapter extends ArrayAdapter<Order> {
 		// setText followed by append keeps the label plain while the appended value carries its
 		// own styling.
 		usedate.setText("用车时间：");
-		String str = item.getFromDate();
-		
-		usedate.append(str);
+		usedate.append(item.getFromDate());
 		
 		carmoney.setText("总额：");
 		spannable = UtilStyle.setTextColor(UtilStyle.setTextSize(item.getAllPrice(), 1.5f), "#ff3300");

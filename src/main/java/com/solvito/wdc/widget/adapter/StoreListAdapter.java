@@ -43,7 +43,7 @@ public class StoreListAdapter extends ArrayAdapter<Store> {
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final Store store  = (Store)list.get(position);
+		final Store store  = list.get(position);
 		ViewGroup item = null;
 		if(convertView != null) {
 			item = (ViewGroup) convertView;
