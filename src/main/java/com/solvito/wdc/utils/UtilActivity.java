@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -63,7 +64,7 @@ public class UtilActivity {
      * @param value
      */
     public static void setSharedPreferences(Context context, String key, String value) {
-        SharedPreferences sharedata = context.getSharedPreferences("data", 0);
+        SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
         SharedPreferences.Editor sharedata_editor = sharedata.edit();
         sharedata_editor.putString(key, value);
         sharedata_editor.commit();
@@ -76,7 +77,7 @@ public class UtilActivity {
      * @param key
      */
     public static String getSharedPreferences(Context context, String key) {
-        SharedPreferences sharedata = context.getSharedPreferences("data", 0);
+        SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
         return sharedata.getString(key, "");
     }
 
@@ -618,7 +619,7 @@ public class UtilActivity {
     public static void changeChannelBtnText(Activity mActivity, TextView textView, String text) {
         MyApplication myApplication = (MyApplication) mActivity.getApplicationContext();
         textView.setText(text);
-        textView.setTextColor(0xffffffff);
+        textView.setTextColor(Color.WHITE);
         if (myApplication.getOrder().getProductType().equals("selfDrive")) {
             changeBackground(textView, R.drawable.bg_car_schannel, mActivity);
         } else {
@@ -635,7 +636,7 @@ public class UtilActivity {
     public static void reductionChannelBtnText(Activity mActivity, TextView textView, String text) {
         MyApplication myApplication = (MyApplication) mActivity.getApplicationContext();
         textView.setText(text);
-        textView.setTextColor(0xff000000);
+        textView.setTextColor(Color.BLACK);
         if (myApplication.getOrder().getProductType().equals("selfDrive")) {
             changeBackground(textView, R.drawable.bg_car_channel, mActivity);
         } else {

@@ -2,6 +2,7 @@ package com.solvito.wdc.utils;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.Calendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -95,25 +96,25 @@ public class UtilString {
 	public static String getDayOfWeek(int day) {
 		String str = "";
 		switch (day) {
-		case 1:
+		case Calendar.SUNDAY:
 			str = "日";
 			break;
-		case 2:
+		case Calendar.MONDAY:
 			str = "一";
 			break;
-		case 3:
+		case Calendar.TUESDAY:
 			str = "二";
 			break;
-		case 4:
+		case Calendar.WEDNESDAY:
 			str = "三";
 			break;
-		case 5:
+		case Calendar.THURSDAY:
 			str = "四";
 			break;
-		case 6:
+		case Calendar.FRIDAY:
 			str = "五";
 			break;
-		case 7:
+		case Calendar.SATURDAY:
 			str = "六";
 			break;
 		}

@@ -61,7 +61,7 @@ public class DialogImage extends Dialog {
 					conn.connect();
 					// Only status 200 puts a bitmap into the message. Any other status or an
 					// exception leaves it empty, so handle shows the placeholder.
-					if (conn.getResponseCode() == 200) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						Logger.debug("读取图片成功：" + url);
 						is = conn.getInputStream();
 						Bitmap bitmap = BitmapFactory.decodeStream(is);
