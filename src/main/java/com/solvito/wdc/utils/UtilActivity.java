@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -63,10 +64,10 @@ public class UtilActivity {
      * @param value
      */
     public static void setSharedPreferences(Context context, String key, String value) {
-        SharedPreferences sharedata = context.getSharedPreferences("data", 0);
-        SharedPreferences.Editor sharedata_edior = sharedata.edit();
-        sharedata_edior.putString(key, value);
-        sharedata_edior.commit();
+        SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
+        SharedPreferences.Editor sharedata_editor = sharedata.edit();
+        sharedata_editor.putString(key, value);
+        sharedata_editor.commit();
     }
 
     /**
@@ -76,9 +77,8 @@ public class UtilActivity {
      * @param key
      */
     public static String getSharedPreferences(Context context, String key) {
-        SharedPreferences sharedata = context.getSharedPreferences("data", 0);
-        String data = sharedata.getString(key, "");
-        return data;
+        SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
+        return sharedata.getString(key, "");
     }
 
     /**
@@ -130,7 +130,7 @@ public class UtilActivity {
     public static void setSelfCarTime(Activity activity) {
         TextView getcartext = (TextView) activity.findViewById(R.id.tv_getcartext);
         TextView backcartext = (TextView) activity.findViewById(R.id.tv_backcartext);
-        TextView totladays = (TextView) activity.findViewById(R.id.tv_getcartotaldays);
+        TextView totaldays = (TextView) activity.findViewById(R.id.tv_getcartotaldays);
         ImageView img_get = (ImageView) activity.findViewById(R.id.image_get);
         ImageView img_back = (ImageView) activity.findViewById(R.id.image_back);
 
@@ -155,7 +155,7 @@ public class UtilActivity {
             text3 = myApplication.getOrder().getDays();
         } else {
             text1 = myApplication.getOrder().getStartAddress() + "—" + myApplication.getOrder().getEndAddress();
-            totladays.setText(myApplication.getOrder().getFromDate());
+            totaldays.setText(myApplication.getOrder().getFromDate());
         }
 
         if (!text1.equals("")) {
@@ -166,9 +166,9 @@ public class UtilActivity {
         }
         if (!text3.equals("")) {
             SpannableString span = UtilStyle.setTextColor(text3, "#038f91");
-            totladays.append("共 ");
-            totladays.append(span);
-            totladays.append(" 天");
+            totaldays.append("共 ");
+            totaldays.append(span);
+            totaldays.append(" 天");
         }
 
     }
@@ -183,15 +183,14 @@ public class UtilActivity {
         TextView supp = (TextView) activity.findViewById(R.id.tv_supplier);
         TextView carinfo1 = (TextView) activity.findViewById(R.id.tv_carinfo1);
         TextView carinfo2 = (TextView) activity.findViewById(R.id.tv_carinfo2);
-        TextView needConfirn = (TextView) activity.findViewById(R.id.tv_needConfirn);
+        TextView needConfirm = (TextView) activity.findViewById(R.id.tv_needConfirn);
         ImageView img_car = (ImageView) activity.findViewById(R.id.img_car);
 
         Supplier supplier = myApplication.getOrder().getSupplier();
         supp.setText(UtilString.subString(supplier.getSupplierName(), 10));
         carinfo1.setText(UtilString.subString(supplier.getCarName(), 12));
-        String text = getCarConfig(supplier);
-        carinfo2.setText(text);
-        needConfirn.setText(supplier.getNeedConfirmValue());
+        carinfo2.setText(getCarConfig(supplier));
+        needConfirm.setText(supplier.getNeedConfirmValue());
         UtilImage.setImage(activity, img_car, null, supplier.getPic());
     }
 
@@ -245,9 +244,8 @@ public class UtilActivity {
                             @Override
                             public void onClick(DialogInterface dialog,
                                                 int which) {
-                                Intent mIntent = new Intent(
-                                        Settings.ACTION_WIRELESS_SETTINGS);
-                                mActivity.startActivity(mIntent);
+                                mActivity.startActivity(new Intent(
+                                        Settings.ACTION_WIRELESS_SETTINGS));
                             }
                         })
                         .setNegativeButton("我知道了",
@@ -318,10 +316,10 @@ public class UtilActivity {
     /**
      * 将列表中的所有除选择以外的所有radioButton都置为非选择状态，比如设置为false！
      */
-    public static void checkRadioButton(RadioButton cRaidoButton, List<RadioButton> radiolist) {
+    public static void checkRadioButton(RadioButton checkedRadioButton, List<RadioButton> radiolist) {
         for (RadioButton r : radiolist) {
-            if (r.getId() == cRaidoButton.getId()) {
-                cRaidoButton.setChecked(true);
+            if (r.getId() == checkedRadioButton.getId()) {
+                checkedRadioButton.setChecked(true);
             } else {
                 r.setChecked(false);
             }
@@ -358,8 +356,7 @@ public class UtilActivity {
                 .setPositiveButton("拨打",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000000"));
-                                context.startActivity(intent);
+                                context.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000000")));
                             }
 
                         })
@@ -622,7 +619,7 @@ public class UtilActivity {
     public static void changeChannelBtnText(Activity mActivity, TextView textView, String text) {
         MyApplication myApplication = (MyApplication) mActivity.getApplicationContext();
         textView.setText(text);
-        textView.setTextColor(0xffffffff);
+        textView.setTextColor(Color.WHITE);
         if (myApplication.getOrder().getProductType().equals("selfDrive")) {
             changeBackground(textView, R.drawable.bg_car_schannel, mActivity);
         } else {
@@ -639,7 +636,7 @@ public class UtilActivity {
     public static void reductionChannelBtnText(Activity mActivity, TextView textView, String text) {
         MyApplication myApplication = (MyApplication) mActivity.getApplicationContext();
         textView.setText(text);
-        textView.setTextColor(0xff000000);
+        textView.setTextColor(Color.BLACK);
         if (myApplication.getOrder().getProductType().equals("selfDrive")) {
             changeBackground(textView, R.drawable.bg_car_channel, mActivity);
         } else {

@@ -50,24 +50,24 @@ public class MyLocationListener {
 	}
 
 	public void doGetLocation() {
-		Location loca = null;
+		Location location = null;
 		// The fix and its time are stored together in onLocationChanged. A fix 1200 seconds old or
 		// older is ignored and a new request is made.
 		if (AppDataManager.getInstance().getData(AppData_MyLocation) != null) {
 			Date addTime = (Date) AppDataManager.getInstance().getData(AppData_MyLocationAddTime);
 			long seconds = UtilDate.getDistSeconds(addTime, UtilDate.get());
 			if (seconds < AppData_Timeout_Seconds) {
-				loca = (Location) AppDataManager.getInstance().getData(AppData_MyLocation);
+				location = (Location) AppDataManager.getInstance().getData(AppData_MyLocation);
 			}
 		}
 
-		if (loca != null) {
+		if (location != null) {
 			Logger.debug(UtilDate.formatDate(UtilDate.get(), "HH:mm:ss") + "使用了定位缓存");
 			if (getMyLocationListener != null) {
-				getMyLocationListener.getMyLocation(loca);
+				getMyLocationListener.getMyLocation(location);
 			}
 			// A cache hit closes the dialog without registering for updates.
-			destory();
+			destroy();
 		} else if (locationManager == null) {
 			// The context must be an Activity.
 			locationManager = LocationManagerProxy.getInstance((Activity) context);
@@ -163,8 +163,7 @@ public class MyLocationListener {
 			ShakeAddress shakeAddress = dm.queryAddress(location.getLatitude(), location.getLongitude());
 			if (shakeAddress != null) {
 				List<Address> list = new ArrayList<Address>();
-				Locale local = new Locale("");
-				Address address = new Address(local);
+				Address address = new Address(new Locale(""));
 				address.setLocality(shakeAddress.getCity());
 				address.setAddressLine(0, "中国");
 				address.setAddressLine(1, shakeAddress.getAddress());
@@ -196,7 +195,7 @@ public class MyLocationListener {
 			Logger.debug("onLocationChanged()");
 			if (location != null) {
 				// The first non-null fix stops updates, so each request delivers one location.
-				destory();
+				destroy();
 				AppDataManager.getInstance().addData(location, AppData_MyLocation);
 				AppDataManager.getInstance().addData(UtilDate.get(), AppData_MyLocationAddTime);
 
@@ -223,7 +222,7 @@ public class MyLocationListener {
 	/**
 	 * Every step checks for null, so repeated calls only repeat the dismiss.
 	 */
-	private void destory() {
+	private void destroy() {
 		if (dialog_load != null) {
 			dialog_load.dismiss();
 		}

@@ -35,24 +35,24 @@ public class CarListAdapter extends ArrayAdapter<Car>{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final Car car = list.get(position);
-		LinearLayout linearNews;
+		LinearLayout listItem;
 		if (convertView != null) {
-			linearNews = (LinearLayout)convertView;
+			listItem = (LinearLayout)convertView;
 		} else {
 			// Each row is a LinearLayout with the layout inflated into it, which is why a recycled
 			// convertView can be cast to LinearLayout.
-			linearNews = new LinearLayout(getContext());
-			mInflater.inflate(R.layout.list_item_carlist_layout, linearNews,true);
+			listItem = new LinearLayout(getContext());
+			mInflater.inflate(R.layout.list_item_carlist_layout, listItem,true);
 			final ViewHolder holder = new ViewHolder();
-			holder.carImage = (ImageView)linearNews.findViewById(R.id.car_img);
-			holder.carTitle = (TextView)linearNews.findViewById(R.id.car_title);
-			holder.varSeat = (TextView)linearNews.findViewById(R.id.car_seat);
-			holder.carmoney = (TextView)linearNews.findViewById(R.id.car_money);
-			holder.progressbar_carimg = (ProgressBar) linearNews.findViewById(R.id.progressbar_carimg);
-			linearNews.setTag(holder);
+			holder.carImage = (ImageView)listItem.findViewById(R.id.car_img);
+			holder.carTitle = (TextView)listItem.findViewById(R.id.car_title);
+			holder.carSeat = (TextView)listItem.findViewById(R.id.car_seat);
+			holder.carmoney = (TextView)listItem.findViewById(R.id.car_money);
+			holder.progressbar_carimg = (ProgressBar) listItem.findViewById(R.id.progressbar_carimg);
+			listItem.setTag(holder);
 		}
 		
-		final ViewHolder holder = (ViewHolder)linearNews.getTag();
+		final ViewHolder holder = (ViewHolder)listItem.getTag();
 		// reset clears nothing, so every field below must be set on each bind.
 		holder.reset();
 		
@@ -60,7 +60,7 @@ public class CarListAdapter extends ArrayAdapter<Car>{
 		// 标题加载
 		holder.carTitle.setText(car.getCarName());
 		
-		holder.varSeat.setText(car.getSeats()+"座");
+		holder.carSeat.setText(car.getSeats()+"座");
 
 		// The price is size 20 and red, followed by 元起 and the supplier count. For example, price
 		// 200 with 3 suppliers reads "200 元起", then "共 3 家报价".
@@ -77,14 +77,14 @@ public class CarListAdapter extends ArrayAdapter<Car>{
 		span = UtilStyle.setTextSize(" 家报价", fontsize);
 		holder.carmoney.append(span);
 		
-		return linearNews;
+		return listItem;
 	}
 
 	//控件集合类
 	private class ViewHolder{
 		ImageView carImage;
 		TextView carTitle;
-		TextView varSeat;
+		TextView carSeat;
 		TextView carmoney;
 		
 		public ProgressBar progressbar_carimg;

@@ -28,15 +28,15 @@ public class CityAreasAdapter extends ArrayAdapter<CItem> {
 	 * The context must be the hosting Activity, because returnResult casts it to one to set the
 	 * result and finish.
 	 */
-	public CityAreasAdapter(Context context, List<CItem> cityItems, String datetype) {
+	public CityAreasAdapter(Context context, List<CItem> cityItems, String datatype) {
 		super(context, 0, cityItems);
 		mInflater = LayoutInflater.from(context);
 		this.list = cityItems;
-		this.dateType = datetype;
+		this.dataType = datatype;
 	}
 	
 	List<CItem> list = null;
-	String dateType;
+	String dataType;
 	
 	@Override
 	public int getCount() {
@@ -75,13 +75,13 @@ public class CityAreasAdapter extends ArrayAdapter<CItem> {
 			citem2 = next;
 
 			TextView tvValue1 = (TextView) listItem.findViewById(R.id.tv_value1);
-			TextView tvvalue2 = (TextView) listItem.findViewById(R.id.tv_value2);
+			TextView tvValue2 = (TextView) listItem.findViewById(R.id.tv_value2);
 			
 			tvValue1.setText(citem1.getValue());
 			if (citem2 != null) {				
-				tvvalue2.setText(citem2.getValue() + "");				
+				tvValue2.setText(citem2.getValue() + "");				
 			} else {
-				tvvalue2.setText("");				
+				tvValue2.setText("");				
 			}
 					
 			tvValue1.setOnClickListener(new View.OnClickListener() {				
@@ -92,7 +92,7 @@ public class CityAreasAdapter extends ArrayAdapter<CItem> {
 				}
 			});
 			
-			tvvalue2.setOnClickListener(new View.OnClickListener() {				
+			tvValue2.setOnClickListener(new View.OnClickListener() {				
 				@Override
 				public void onClick(View v) {
 					returnResult(citem2);
@@ -115,7 +115,7 @@ public class CityAreasAdapter extends ArrayAdapter<CItem> {
 		Intent intent = ((Activity)getContext()).getIntent();
 		intent.setClass(getContext(), CityAreasActivity.class);
 		if (citem != null) {
-			if(dateType.equals("areas")){
+			if(dataType.equals("areas")){
 				intent.putExtra("cityAreaId", citem.getID());
 				intent.putExtra("cityAreaValue", citem.getValue());
 			}else{
