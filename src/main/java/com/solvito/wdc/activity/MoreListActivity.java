@@ -66,8 +66,6 @@ public class MoreListActivity extends BaseActivity{
 			final ImageView img_line = new ImageView(this);
 			final TextView tv_content = new TextView(this);
 			
-			tv_title.getLayoutParams();
-			
 			tv_title.setTextAppearance(this, R.style.tv_morelist_title);
 			tv_content.setTextAppearance(this,R.style.tv_morelist_content);
 			

@@ -143,7 +143,6 @@ public class ResultActivity extends BaseActivity {
 
 	@Override
 	void m_handleMessage(Message msg) {
-		action.equals("login");
 	}
 
 	@Override

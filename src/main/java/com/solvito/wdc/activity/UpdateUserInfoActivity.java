@@ -72,7 +72,6 @@ public class UpdateUserInfoActivity extends BaseActivity {
 		
 		if (action.equals("updateUsr")) {
 			ServiceResult rs = (ServiceResult) msg.obj;
-			rs.getDescription();
 			Intent intent=new Intent();
 			if (rs.isSuccess()) {
 				intent.setClass(this, UserInfoActivity.class);

@@ -140,9 +140,6 @@ public class WelcomeActivity extends BaseActivity {
 		}
 		Intent intent = new Intent();
 
-		String is_showadd = UtilActivity.getSharedPreferences(this, "isfirstshowadd");
-
-		UtilString.isEmpty(is_showadd);
 		intent.setClass(this, MainActivity.class);
 
 		startActivity(intent);
