@@ -45,7 +45,6 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -272,12 +271,12 @@ public class UtilActivity {
         changedate.setText("");
         SpannableString text = UtilStyle.setTextSize(
                 UtilStyle.setTextColor(new StringBuilder()
-                        .append(mYear).append("年 ").toString(), "#999999"), (float) 0.7);
+                        .append(mYear).append("年 ").toString(), "#999999"), 0.7f);
         changedate.append(text);
         text = UtilStyle.setTextSize(
                 UtilStyle.setTextColor(new StringBuilder().append(UtilString.getTwoStr(mMonth + 1))
                         .append("月").append((UtilString.getTwoStr(mDate)))
-                        .append("日").toString(), "#038f91"), (float) 1.0);
+                        .append("日").toString(), "#038f91"), 1.0f);
         changedate.append(text);
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.YEAR, mYear);
@@ -285,7 +284,7 @@ public class UtilActivity {
         cal.set(Calendar.DAY_OF_MONTH, mDate);
         int mDay = cal.get(Calendar.DAY_OF_WEEK);
         text = UtilStyle.setTextSize(
-                UtilStyle.setTextColor(" 星期" + UtilString.getDayOfWeek(mDay), "#999999"), (float) 0.7);
+                UtilStyle.setTextColor(" 星期" + UtilString.getDayOfWeek(mDay), "#999999"), 0.7f);
         changedate.append(text);
         changeSearchTextView(changedate);
     }
@@ -607,7 +606,7 @@ public class UtilActivity {
         } else {
             text += " 星期" + UtilString.getDayOfWeek(date.getDay() + 1);
         }
-        textView.append(UtilStyle.setTextSize(text, (float) 0.7));
+        textView.append(UtilStyle.setTextSize(text, 0.7f));
     }
 
     /**
